@@ -1,0 +1,54 @@
+package com.briritix.emmash.fileutils;
+
+import com.briritix.emmash.mo.MBoxConf;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+public class MBoxConfFile
+{
+	MBoxConf MC;
+	PrintStream pstr = null;
+
+	public MBoxConfFile(MBoxConf inMC, String path) throws IOException
+	{
+		// Opening the stream creates or truncates the file at once; close() must be called to
+		// flush it.
+		pstr = new PrintStream(new FileOutputStream(path));
+		this.MC = inMC;
+	}
+
+	/**
+	 * This method writes the output of the MBoxConf to the file, line by line
+	 * 
+	 */
+	public void writefile() throws IOException
+	{
+		String output = MC.createOutput();
+		// With no output the file is left empty.
+		if (output == null)
+		{
+			return;
+		}
+
+		// split drops trailing empty lines, and println ends each line with the platform
+		// separator.
+		String[] lines = output.split("\n");
+
+		for (String line : lines)
+		{
+			if (line == null)
+				pstr.println(line);
+			else
+				pstr.println(line);
+		}
+	}
+
+	public void close()
+	{
+		pstr.close();
+	}
+
+
+}
