@@ -777,6 +777,7 @@ public class ActiveProfile
 		try {
 			users = DSAConnectionManager.createContainer(getMHSStartDN(),
 					"users");
+			userBaseDN = users;
 			saveUserBaseDN();
 		} catch (DSAPIException dsapie) {
 			users = null;

@@ -894,10 +894,10 @@ public class DSAConnectionManager {
     }
 
     if (!is_bound) {
-      // The retry uses the session returned by ActiveProfile.rebind() through a local that hides
-      // the field. It retries only once, so a second lost connection or any other error propagates
+      // The retry uses the session returned by ActiveProfile.rebind(), which becomes the shared
+      // session. It retries only once, so a second lost connection or any other error propagates
       // to the caller.
-      BriritixDirectorySession ds = ActiveProfile.rebind();
+      ds = ActiveProfile.rebind();
       try {
         ind = ds.read(entryDN, sel, null);
       } catch (NoSuchEntryException nsee) {
@@ -944,7 +944,7 @@ public class DSAConnectionManager {
     // This point is reached only after a lost or unbound session, and the session from rebind is
     // read once more.
     if (!is_bound) {
-      BriritixDirectorySession ds = ActiveProfile.rebind();
+      ds = ActiveProfile.rebind();
       return ds.readEntry(entryDN, sel, null) != null;
     }
 

@@ -792,12 +792,12 @@ public class CompleteMTACreation {
                         // is yes, then ignore
                         // If not, add this MTA to the RT right at this location.
 
-                        MTAInfo[] currentInfo = theRI.getMTAInfo();
+                        ArrayList<MTAInfo> currentInfo = theRI.getMTAInfo();
                         boolean found = false;
                         // The equality check means running this again for the same MTA does not
                         // add a second entry at the node.
-                        for (int i = 0; !found && i < currentInfo.length; i++) {
-                            if (currentInfo[i].equals(theInfo))
+                        for (int i = 0; !found && i < currentInfo.size(); i++) {
+                            if (currentInfo.get(i).equals(theInfo))
                                 found = true;
                         }
 

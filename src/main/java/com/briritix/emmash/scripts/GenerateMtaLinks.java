@@ -95,6 +95,7 @@ public class GenerateMtaLinks {
 		// about the directory that we are using.
 
 		ActiveProfile.setMsgConfigBaseDNStr(standardArgs.mhsConfigurationDN);
+		ActiveProfile.readMHSConfigurationType();
 		ActiveProfile.readEMMAGroupDNs();
 		return true;
 	}

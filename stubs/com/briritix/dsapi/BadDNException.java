@@ -1,0 +1,11 @@
+// Stand-in for the maker's library: one of the directory API's checked exceptions.
+package com.briritix.dsapi;
+
+public class BadDNException extends DSAPIException {
+
+	private static final long serialVersionUID = 1L;
+
+	public BadDNException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's library: one of the directory API's checked exceptions.
+package com.briritix.dsapi;
+
+public class IndicationException extends DSAPIException {
+
+	private static final long serialVersionUID = 1L;
+
+	public IndicationException(String message) {
+		super(message);
+	}
+}
