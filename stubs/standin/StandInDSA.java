@@ -36,6 +36,7 @@ public class StandInDSA {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("c=GB", "cn=config",
 				"o=Briritix-MD-Register");
 		config.setSchema(null);
+		config.setGenerateOperationalAttributes(false);
 		List<InMemoryListenerConfig> listeners = new ArrayList<InMemoryListenerConfig>();
 		List<String> addresses = new ArrayList<String>();
 		for (int port : ports) {
