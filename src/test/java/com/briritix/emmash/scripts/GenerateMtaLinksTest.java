@@ -25,8 +25,6 @@ class GenerateMtaLinksTest {
 	@BeforeEach
 	void configurationWithTwoMTAs() throws Exception {
 		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "Links", ActiveProfile.ProfileType.X400,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
 		TestDSA.load("/two-mtas.ldif");
 		DSAConnectionManager.reset();
 		ActiveProfile.resetMHSProfile();

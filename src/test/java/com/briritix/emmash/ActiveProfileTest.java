@@ -1,0 +1,99 @@
+package com.briritix.emmash;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.briritix.dsapi.DN;
+import com.briritix.dsapi.NoSuchAttributeException;
+import com.briritix.emmash.ActiveProfile.MarketSegment;
+import com.briritix.emmash.ActiveProfile.ProfileType;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ActiveProfileTest {
+
+	static final String CONFIG = "cn=Links,ou=MConsole Tests,c=GB";
+
+	static DN mta1, mta2;
+
+	@BeforeEach
+	void configuration() throws Exception {
+		TestDSA.fresh();
+		TestDSA.load("/two-mtas.ldif");
+		DSAConnectionManager.setMHSStartDN(CONFIG);
+		mta1 = new DN("cn=mta1," + CONFIG);
+		mta2 = new DN("cn=mta2," + CONFIG);
+	}
+
+	private static String stored(String attribute) throws Exception {
+		return TestDSA.server().getEntry(CONFIG).getAttributeValue(attribute);
+	}
+
+	@Test
+	void readsTheConfiguration() throws Exception {
+		assertEquals(ProfileType.X400, ActiveProfile.readMHSConfigurationType());
+		assertEquals(MarketSegment.MILITARY, ActiveProfile.readMHSMarketSegment());
+		assertEquals(new DN("cn=users," + CONFIG), ActiveProfile.getUserBaseDN(new DN(CONFIG)));
+		assertEquals("cn=users," + CONFIG, stored("icamUserBase"), "the user base made is recorded");
+		ActiveProfile.readEMMAGroupDNs();
+		assertEquals(new DN("cn=Shared MS Group," + CONFIG), ActiveProfile.getMSGroupNameDN());
+		assertNull(ActiveProfile.getMboxesGroupNameDN(), "an X.400 configuration has no mailbox group");
+
+		ActiveProfile.setAMHSAddressFormat("CAAS");
+		ActiveProfile.setAMHSAddressFormat("XF");
+		assertEquals("XF", ActiveProfile.getAMHSAddressFormat());
+		ActiveProfile.setAMHSAddressFormat(null);
+		assertNull(stored("icamAMHSAddressForm"));
+
+		TestDSA.server().modify(CONFIG, new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "icamConfigType", "other"));
+		assertThrows(NoSuchAttributeException.class, ActiveProfile::readMHSConfigurationType);
+		TestDSA.server().modify(CONFIG, new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.DELETE, "icamMTAGroupName"));
+		assertThrows(NoSuchAttributeException.class, ActiveProfile::readEMMAGroupDNs);
+	}
+
+	@Test
+	void listsTheMembersOfTheConfiguration() throws Exception {
+		ActiveProfile.readMHSConfigurationType();
+		ActiveProfile.readEMMAGroupDNs();
+		assertEquals(List.of(mta1, mta2), ActiveProfile.getMTAList());
+		assertEquals(List.of(mta1), ActiveProfile.getTailoringMTAList());
+		assertEquals(List.of(mta2), ActiveProfile.getExternalMTAList());
+		assertEquals(List.of(), ActiveProfile.getRoutingTreeList());
+		assertEquals(List.of(), ActiveProfile.getMSList());
+		assertNull(ActiveProfile.getAddressConversionTreeList());
+		assertEquals(List.of(), ActiveProfile.getTemplates());
+
+		DN added = new DN("cn=Alpha," + CONFIG);
+		ActiveProfile.addMTA(added);
+		assertEquals(List.of(added, mta1, mta2), ActiveProfile.getMTAList());
+		ActiveProfile.removeMTA(mta2);
+		assertEquals(List.of(added, mta1), ActiveProfile.getMTAList());
+	}
+
+	@Test
+	void listsTheChannelsOfAnMTA() throws Exception {
+		assertEquals(List.of(new DN("cn=x400p1," + mta1)), ActiveProfile.getP1ChannelList(mta1));
+		assertEquals(List.of(new DN("cn=acp142," + mta1)), ActiveProfile.getACP142ChannelList(mta1));
+		assertEquals(List.of(new DN("cn=ftbe," + mta1)), ActiveProfile.getFTBEChannelList(mta1));
+		assertEquals(List.of(), ActiveProfile.getACP142ChannelList(mta2));
+	}
+
+	@Test
+	void linksAllMTAsOnlyWhenAuthenticated() throws Exception {
+		ActiveProfile.readMHSConfigurationType();
+		ActiveProfile.readEMMAGroupDNs();
+		ActiveProfile.createAllMTALinks();
+		assertTrue(DSAConnectionManager.entryExists(new DN("textTableKey=mta2,cn=x400p1," + mta1)));
+		assertEquals(2, DSAConnectionManager.getChildrenCount(new DN("cn=x400p1," + mta2), "(objectClass=alias)"));
+
+		DSAConnectionManager.connect(TestDSA.address(), "", "", CONFIG);
+		assertThrows(NotAuthorizedException.class, ActiveProfile::createAllMTALinks);
+	}
+}
