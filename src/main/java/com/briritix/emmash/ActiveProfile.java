@@ -150,9 +150,9 @@ public class ActiveProfile
     			continue;
     		}
     		for(int j=0; j<clist.size(); ++j) {
-    			// Only the attribute's presence matters here. Its boolean value is ignored, and a
-    			// missing attribute skips the channel.
-    			Boolean pmulEmcon = DSAConnectionManager.getAttributeBooleanValue(clist.get(j), DSAAttributes.channelPmulEmconAttr, true);
+    			// Only the attribute's presence matters here. Its value is ignored, and a missing
+    			// attribute (null) skips the channel.
+    			String pmulEmcon = DSAConnectionManager.getSimpleAttributeStrValue(clist.get(j), DSAAttributes.channelPmulEmconAttr, true);
     			if(pmulEmcon==null) {
     				continue;
     			}

@@ -86,6 +86,64 @@ class ActiveProfileTest {
 	}
 
 	@Test
+	void tellsWhetherTheSchemaNeedsAnUpgrade() throws Exception {
+		ActiveProfile.readMHSConfigurationType();
+		ActiveProfile.readEMMAGroupDNs();
+		TestDSA.server().modify(mta1.toString(), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.ADD, "mt-schema-version", ActiveProfile.CURRENT_SCHEMA_VERSION));
+		com.unboundid.ldap.sdk.Entry pmul = new com.unboundid.ldap.sdk.Entry("cn=pmul," + mta2, 
+				new com.unboundid.ldap.sdk.Attribute("objectClass", "top", "mhs-ds-pmul-lmta"));
+		TestDSA.server().add(pmul);
+		assertEquals(ActiveProfile.VersionDifference.NONE, ActiveProfile.needsUpgrade(), "old pmul channel without pmulEMCON");
+		TestDSA.server().modify(pmul.getDN(), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.ADD, "pmulEMCON", "FALSE"));
+		assertEquals(ActiveProfile.VersionDifference.MAJOR, ActiveProfile.needsUpgrade());
+		TestDSA.server().modify(mta1.toString(), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.REPLACE, "mt-schema-version", "3.0"));
+		assertEquals(ActiveProfile.VersionDifference.MINOR, ActiveProfile.needsUpgrade());
+	}
+
+	@Test
+	void keepsWhitePagesAndUserBase() throws Exception {
+		DN wp = ActiveProfile.getWhitePagesDNAlways();
+		assertEquals(new DN("cn=White Pages," + CONFIG), wp);
+		assertEquals(wp.toString(), stored("icamWhitePages"));
+		ActiveProfile.setUserBaseDN(new DN("ou=People,c=GB"));
+		ActiveProfile.saveUserBaseDN();
+		assertEquals(new DN("ou=People,c=GB"), ActiveProfile.getUserBaseDN());
+		ActiveProfile.setWhitePagesDN(null);
+		ActiveProfile.saveWhitePagesDN();
+		assertNull(stored("icamWhitePages"));
+	}
+
+	@Test
+	void readsTheFactsOfTheDSA() throws Exception {
+		ActiveProfile.readMHSConfigurationType();
+		ActiveProfile.readEMMAGroupDNs();
+		assertEquals("ITOT=localhost:" + TestDSA.port(), ActiveProfile.getDsaDapPresentationAddress());
+		assertEquals("localhost", ActiveProfile.getDsaLdapHost());
+		assertEquals(TestDSA.port(), ActiveProfile.getDsaLdapPort());
+		assertEquals(new DN("ou=People,c=GB"), new com.briritix.dsapi.util.SaslMapping(DSAConnectionManager.getDSAConnection(),
+				ActiveProfile.getSASLConfig()).sasl2DN("a@gb", null).getAncestorDN(2));
+		TestDSA.server().modify(mta1.toString(), new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.ADD, "mt-local-domain-site", "mta1.example"));
+		assertEquals(java.util.Arrays.asList("mta1.example", null), ActiveProfile.getAllRFC822TailoredDomains());
+	}
+
+	@Test
+	void savesTheBindProfiles(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		java.nio.file.Path file = dir.resolve("profiles.xml");
+		java.nio.file.Files.writeString(file, "<bindProfiles><bindProfile name=\"local\" address=\"" + TestDSA.address()
+				+ "\" dn=\"" + TestDSA.MANAGER + "\" password=\"secret\"/></bindProfiles>");
+		com.briritix.dsapi.profile.BriritixBindProfiles.loadBriritixBindProfiles("secret", file.toString());
+		java.nio.file.Files.delete(file);
+		ActiveProfile.saveBindProfileList();
+		assertEquals(com.briritix.dsapi.DirectorySession.ConnectionState.CONNECTION_SIMPLE,
+				com.briritix.dsapi.profile.BriritixBindProfiles.loadBriritixBindProfiles("secret", file.toString())
+						.getProfile("local").bind().getConnectionState());
+	}
+
+	@Test
 	void linksAllMTAsOnlyWhenAuthenticated() throws Exception {
 		ActiveProfile.readMHSConfigurationType();
 		ActiveProfile.readEMMAGroupDNs();
