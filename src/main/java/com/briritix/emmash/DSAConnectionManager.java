@@ -540,11 +540,12 @@ public class DSAConnectionManager {
       if (attribute == null) {
         return null;
       }
-      // Same rules as the DN version: only the first value is used, and an unparsable RDN gives
+      // Only the first value is used, as in the DN version. The value is bare (cn "Jane Doe"), so
+      // the RDN is built from the attribute type and that value; a value that cannot be one gives
       // null.
       strRDN = attribute.getValue(0).toString();
       try {
-        rdn = new RDN(strRDN);
+        rdn = getRDN(attr, strRDN);
       } catch (BadDNException bde) {
         return null;
       }
