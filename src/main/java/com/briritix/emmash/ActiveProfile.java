@@ -1084,6 +1084,8 @@ public class ActiveProfile
      * @param c the User DN Template to remove.
      */
     public static void removeTemplate(UserTemplate c) {
+    	if (userTemplates == null)
+    		return; // not listed yet: getTemplates() reads the directory later
     	for (UserTemplate u:userTemplates) {
      		// Match by name only. The first match is removed, and returning at once keeps the
      		// for-each from continuing over the changed list. A name that is not present is
@@ -1099,7 +1101,8 @@ public class ActiveProfile
      * @param c the user template to add.
      */
     public static void addTemplate(UserTemplate c) {
-    	userTemplates.add(c);
+    	if (userTemplates != null)
+    		userTemplates.add(c);
     }
 
     /** Updates the user template in the list.
@@ -1109,6 +1112,8 @@ public class ActiveProfile
     	// The replacement goes back at the same index, so template order is preserved. A name that
     	// is not present adds nothing.
     	int index = 0;
+    	if (userTemplates == null)
+    		return;
     	for (UserTemplate u:userTemplates) {
     		if (u.getName().equals(c.getName())) {
     			userTemplates.remove(u);
