@@ -40,12 +40,13 @@ public class InternetFTBEUser extends InternetUser {
 	
 	@Override
 	protected void loadEntry(Entry entry) throws DSAPIException {
-		// hasLoadedCorrectly is set only after all three loaders return without throwing.
+		// hasLoadedCorrectly is set only after all four loaders return without throwing.
 		this.myDn = entry.getDN();
 		this.myEntry = entry;
 		this.loadCommonValues();	
 		this.loadFTBEUserValues();
 		this.loadRoleValues();
+		this.loadSomAccessValues();
 		this.hasLoadedCorrectly = true;
 	}
 	

@@ -178,10 +178,11 @@ public abstract class InternetUser {
 	protected void loadSomAccessValues() throws DSAPIException{
 		ArrayList<String> temp=DSAConnectionManager.getSimpleAttributeStrValueAsArray(myEntry, DSAAttributes.somAccessRight, true);
 		// A missing attribute gives null here and adds no rights. The password is still read.
+		somAccessRights = new ArrayList<String>();
 		if(temp!=null){
 			for(String plop:temp){
 				// Each stored value is upper-cased and split on commas, so "read,write" adds
-				// "READ" and "WRITE". New rights are appended to whatever the list already holds.
+				// "READ" and "WRITE". The list holds only the stored rights.
 				String[] onePlop=plop.toUpperCase().split(",");
 				for(int ind=0; ind<onePlop.length;++ind){
 				somAccessRights.add(onePlop[ind]);
