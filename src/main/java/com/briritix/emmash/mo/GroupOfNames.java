@@ -36,10 +36,17 @@ public class GroupOfNames {
     {
         super();
         this.dn = dn;
-		// Any failure ends loading early, and fields read after the failing step stay null.
+		// Any failure ends loading early, and fields read after the failing step stay null. The
+		// members come first, so a name or description that cannot be read leaves them loaded.
 		try {
 			ent = DSAConnectionManager.getEntry(dn);
 		} catch (DSAPIException e1) {
+			return;
+		}
+		try {
+			members = DSAConnectionManager.getMultipleAttributeDNValue(
+					ent, DSAAttributes.memberAttr, true);
+		} catch (DSAPIException e) {
 			return;
 		}
 		try {
@@ -49,12 +56,6 @@ public class GroupOfNames {
 					ent, DSAAttributes.descriptionAttr, true);
 		} catch (NoSuchAttributeException e1) {
 			return;
-		} catch (DSAPIException e) {
-			return;
-		}
-		try {
-			members = DSAConnectionManager.getMultipleAttributeDNValue(
-					ent, DSAAttributes.memberAttr, true);
 		} catch (DSAPIException e) {
 			return;
 		}
