@@ -57,12 +57,14 @@ public class InternetRedirectionMailbox extends InternetUser {
     }
 
     /**
-     * Only the common and mailbox-only sets count here.
+     * The common, mailbox-only and mbox sets count here, matching the loaders in loadEntry.
      */
     protected boolean isUserAttribute(AttributeType a) {
         if (this.commonAttributes.contains(a))
             return true;
         if (this.mailboxOnlyAttributes.contains(a))
+            return true;
+        if (this.mboxAttributes.contains(a))
             return true;
         return false;
     }

@@ -128,9 +128,10 @@ public class QmgrAuthUser extends InternetUser {
 		this.myDn = entry.getDN();
 		this.myEntry = entry;
 		loadCommonValues();
+		loadMBoxValues();
 		loadSomAccessValues();
 
-		// Set only after both loads return, so an exception leaves it false.
+		// Set only after all loads return, so an exception leaves it false.
 		hasLoadedCorrectly = true;
 	}
 
@@ -141,8 +142,9 @@ public class QmgrAuthUser extends InternetUser {
 	 */
 	protected boolean isUserAttribute(AttributeType attr) {
 
-		// Only common and som access attributes belong to this user type.
+		// Common, mbox (the SASL ids) and som access attributes belong to this user type.
 		if (commonAttributes.contains(attr)
+				|| mboxAttributes.contains(attr)
 				|| somAccessRightAttributes.contains(attr))
 			return true;
 		return false;
