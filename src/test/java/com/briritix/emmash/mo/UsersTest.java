@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.briritix.dsapi.AttributeType;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
 import com.briritix.dsapi.syntax.mhs.MTAInfo;
@@ -42,8 +43,7 @@ class UsersTest {
 	}
 
 	private static List<String> values(Object dn, String attribute) throws Exception {
-		com.unboundid.ldap.sdk.Entry e = TestDSA.server().getEntry(dn.toString());
-		String[] v = e == null ? null : e.getAttributeValues(attribute);
+		String[] v = DSAConnectionManager.getMultipleAttributeStrValue(new DN(dn.toString()), new AttributeType(attribute), true);
 		return v == null ? List.of() : List.of(v);
 	}
 
@@ -112,13 +112,13 @@ class UsersTest {
 		loaded.addSaslId("admin@example.com");
 		loaded.saveToDSA();
 		assertEquals(List.of("pp@example.com", "admin@example.com"), values(dn, "uid"));
-		assertEquals(List.of("pp@example.com", "admin@example.com"), values(dn, "rfc822Mailbox"));
+		assertEquals(List.of("pp@example.com", "admin@example.com"), values(dn, "mail"));
 		assertEquals(List.of("admin@example.com"), values(dn, "mailRoutingAddress"));
 
 		loaded = new QmgrAuthUser(dn);
 		loaded.clearSaslId();
 		loaded.saveToDSA();
-		for (String cleared : new String[] { "uid", "rfc822Mailbox", "mailLocalAddress", "mailRoutingAddress" })
+		for (String cleared : new String[] { "uid", "mail", "mailLocalAddress", "mailRoutingAddress" })
 			assertEquals(List.of(), values(dn, cleared), cleared);
 		assertEquals(List.of("FULL"), values(dn, "somAccessRight"));
 		assertEquals(List.of("secret"), values(dn, "userPassword"));
@@ -147,7 +147,7 @@ class UsersTest {
 			assertEquals(dn, loaded.getDn());
 			assertEquals(List.of("+44 1234"), values(dn, "telephoneNumber"));
 			assertEquals(List.of(address.toString()), values(dn, "mhsORAddresses"));
-			assertEquals(cases[i][2].isEmpty() ? List.of() : List.of(cases[i][2]), values(dn, "organizationalUnitName"));
+			assertEquals(cases[i][2].isEmpty() ? List.of() : List.of(cases[i][2]), values(dn, "ou"));
 
 			loaded.deleteFromDSA();
 			assertNull(TestDSA.server().getEntry(dn.toString()));
