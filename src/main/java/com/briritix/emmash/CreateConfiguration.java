@@ -433,6 +433,7 @@ public class CreateConfiguration {
 		}
 		else
 			mtaDO.setSupportedRoutingTreesStrings(routingTrees);			
+		mtaDO.setOrHierarchyRoutingTree(new DN(routingTrees.get(0)));
 		
 		// If the MTA supports X.400, set the OR hierarchy too
 		if (mtaDO.hasX400() )

@@ -15,6 +15,7 @@ import com.briritix.emmash.DSAConnectionManager;
 import com.briritix.emmash.FilePermissionsException;
 import com.briritix.emmash.NotAuthorizedException;
 import com.briritix.emmash.mo.AddressConversionTree;
+import com.briritix.emmash.mo.ChannelDO;
 import com.briritix.emmash.mo.CompleteMTACreation;
 import com.briritix.emmash.mo.MS;
 import com.briritix.emmash.mo.MTA;
@@ -197,6 +198,7 @@ public class FullMHSTest {
 		mapping.setAddressConversionTree(addressConversionTree);
 		mapping.setInternetMailDomain(defaultEmailDomain);
 		mapping.parseAndSetORHierarchy(orHierarchy);
+		mapping.setConversionControls("DOMAIN");
 		mapping.saveToDSA();
 		addressConversionTrees.add(addressConversionTree.getActDN().toString());
 		return newDN;
@@ -266,6 +268,7 @@ public class FullMHSTest {
 		QmgrAuthUser mtaAdmin = new QmgrAuthUser("pp@" + defaultEmailDomain, ActiveProfile.getUserBaseDN(), "secret", routingTrees);
 		mtaDO.setMtaAdminUser(mtaAdmin);
 		mtaDO.setSupportedRoutingTreesStrings(FullMHSTest.routingTrees);
+		mtaDO.setOrHierarchyRoutingTree(new DN(FullMHSTest.routingTrees.get(0)));
 		// only set the O/R hierarchy if the MTA supports X400
 		if (mtaDO.hasX400()) {
 			// hasX400 depends on the type set above, so setType must come first.
@@ -280,6 +283,9 @@ public class FullMHSTest {
 		if (isMilitary)
 		{
 			types.add(MTAChannel.PPType.X400PMUL);
+			ChannelDO acp142 = new ChannelDO();
+			acp142.setName("acp142");
+			mtaDO.setACP142ChanDO(acp142);
 		}
 		if (type != MTA.MTAType.TAILORING_INTERNET) {
 			types.add(MTAChannel.PPType.GATEWAY);
