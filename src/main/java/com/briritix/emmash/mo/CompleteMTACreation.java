@@ -354,7 +354,7 @@ public class CompleteMTACreation {
         this.newMTA.setArchiveDir(arcDirectory);
 
         // build Application Entity Info Sequence
-        MultiValueAttr aeAttr = new MultiValueAttr(" $ ");
+        MultiValueAttr aeAttr = new MultiValueAttr("$");
         // Any other type returns here, before the boot file, createMTA and any tables or channels.
         // newMTA is then configured in memory but nothing is written to the directory. A null type
         // throws NullPointerException at the switch.
@@ -432,7 +432,7 @@ public class CompleteMTACreation {
                 dnsTable.createTable();
                 // The wildcard entry sends every other domain to "mta=internet". The channel table
                 // below maps "internet" to smtp-external, so the two entries work together.
-                dnsTable.addTableEntry(mtaToCreate.getDefaultEmailDomain(), "local");
+                dnsTable.addTableEntry(defaultEmailDomainStr, "local");
                 dnsTable.addTableEntry("*",  "mta=internet");
 
                 // adding channel table for domain mail
@@ -456,7 +456,8 @@ public class CompleteMTACreation {
 
         KnownMTARules mtaRules = new KnownMTARules(this.mtaDN);
         MTARule theRule = mtaRules.archiveEverything();
-        theRule.createRule();
+        if (mtaToCreate.isSetupArchiving())
+            theRule.createRule();
 
         // add the rule for sending local email
         if (mtaType != MTA.MTAType.TAILORING_X400)
@@ -717,6 +718,8 @@ public class CompleteMTACreation {
                     {
                         RoutingTree theTree = new RoutingTree(theRTDN);
                         String theDomain = aParams.getDefaultEmailDomain();
+                        if (BriritixStringUtils.isBlank(theDomain))
+                            theDomain = aParams.getMtaFQHN();
                         // Try and create the domain components,
                         // if these exist then we just get the values at that location
                         try {
@@ -854,7 +857,7 @@ public class CompleteMTACreation {
         this.newMTA.setTailoringMTA(false);
         this.newMTA.setDescription(mtaToCreate.getDescription());
 
-        MultiValueAttr aeAttr = new MultiValueAttr(" $ ");
+        MultiValueAttr aeAttr = new MultiValueAttr("$");
         if ((mtaType == MTA.MTAType.EXTERNAL_X400) || (mtaType == MTA.MTAType.EXTERNAL_MIXER) )
             {
                 aeAttr.addAttr("( x400p1 # 5 )");
@@ -1016,6 +1019,7 @@ public class CompleteMTACreation {
 
         //console entry
         SystemLogStream aLogSStream = new SystemLogStream("OperLog", BriritixFacilities.LEVEL_TYPES.NONE);
+        els = aLogSStream.getEventLogSettings();
         els.setGlobalLevelVal(BriritixFacilities.LEVELS.CRITICAL,LogUtils.ACTION.ON);
         els.setGlobalLevelVal(BriritixFacilities.LEVELS.FATAL,LogUtils.ACTION.ON);
         logConfig.addStream(aLogSStream);

@@ -484,7 +484,7 @@ public class MS {
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.p7ResponderARAttr, AuthenticationRequirement.SIMPLE_AUTHENTICATION.toString());
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.p3InitiatorARAttr, AuthenticationRequirement.SIMPLE_AUTHENTICATION.toString());
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.p3ResponderARAttr, AuthenticationRequirement.SIMPLE_AUTHENTICATION.toString());
-		theICamEntry.addStringAttributeToEntry(DSAAttributes.supportingMTAAttr, supportingMTA+" # 0");
+		theICamEntry.addStringAttributeToEntry(DSAAttributes.supportingMTAAttr, supportingMTA);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.msP3ConnectionHoldTimeAttr, P3ConnectionHoldTime);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.routingTreeListAttr, BriritixStringUtils.joinWithDollars(routingTreeList));
 

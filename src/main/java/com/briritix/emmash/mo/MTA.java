@@ -1436,7 +1436,6 @@ public class MTA {
 			newEntry.addStringAttributeToEntry(DSAAttributes.dapPasswordAttr, dapPassword);
 			newEntry.addStringAttributeToEntry(DSAAttributes.descriptionAttr, description);
 			newEntry.addStringAttributeToEntry(DSAAttributes.defaultLookupPolicyAttr, BriritixStringUtils.lookupPolicyToString(defaultLookupPolicy));
-			newEntry.addStringAttributeToEntry(DSAAttributes.defaultLookupTimeoutAttr, defaultLookupTimeout);
 			newEntry.addStringArrayAttributeToEntry(DSAAttributes.internalVariableAttr, internalVariables);
 			newEntry.addStringAttributeToEntry(DSAAttributes.locMTADNameAttr, this.locMtaDName);
 			newEntry.addStringAttributeToEntry(DSAAttributes.localDomainMTAAttr, locDomMTA);
