@@ -1,0 +1,42 @@
+package com.briritix.emmash.mo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.briritix.emmash.ActiveProfile;
+import com.briritix.emmash.DSAConnectionManager;
+import com.briritix.emmash.TestDSA;
+
+import com.unboundid.ldap.sdk.Entry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class MessageStoreCreationTest {
+
+	static final String CONFIG = "cn=MHS,ou=MConsole Tests,c=GB";
+
+	@Test
+	void storeIsCreatedWithItsSupportingMTAAndRegistered() throws Exception {
+		TestDSA.fresh();
+		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.X400,
+				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
+		DSAConnectionManager.setMHSStartDN(CONFIG);
+		MS ms = new MS("Store");
+		ms.setPresentationAddress("\"3001\"/ITOT=mta.example:3001");
+		ms.setStoreManagerID("msadmin");
+		ms.setMSIndexRoot("cn=Store Index,ou=MConsole Tests,c=GB");
+		ms.setSupportingMTA("cn=mta1," + CONFIG);
+		ms.setRoutingTreeList(new ArrayList<String>(List.of("cn=RT," + CONFIG)));
+		ms.createMessageStore();
+
+		Entry store = TestDSA.server().getEntry("cn=Store," + CONFIG);
+		assertEquals("cn=mta1," + CONFIG + " # 0", store.getAttributeValue("supportingMTA"));
+		assertEquals("cn=RT," + CONFIG, store.getAttributeValue("routingTreeList"));
+		assertEquals("\"3001\"/ITOT=mta.example:3001", store.getAttributeValue("presentationAddress"));
+		assertEquals("cn=Store," + CONFIG, TestDSA.server().getEntry("cn=Store,cn=Shared MS Group," + CONFIG)
+				.getAttributeValue("icamSharedMSName"));
+		assertEquals(List.of(ms.getMsDN()), ActiveProfile.getMSList());
+	}
+}
