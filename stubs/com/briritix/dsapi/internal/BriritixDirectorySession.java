@@ -17,7 +17,6 @@ import com.briritix.dsapi.Indication;
 import com.briritix.dsapi.ModifyEntry;
 import com.briritix.dsapi.NoSuchEntryException;
 import com.briritix.dsapi.NotBoundException;
-import com.briritix.dsapi.RDN;
 import com.briritix.dsapi.Selection;
 import com.briritix.dsapi.config.ConfigManager;
 import com.briritix.dsapi.config.GDAMEntry;
@@ -44,7 +43,6 @@ import com.unboundid.ldap.sdk.controls.ManageDsaITRequestControl;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 public class BriritixDirectorySession {
 
@@ -66,7 +64,7 @@ public class BriritixDirectorySession {
 	 * Simple bind; a refused bind throws, with the server's result code.
 	 */
 	public Indication bind(DN dn, String password, CommonArguments ca) throws DSAPIException {
-		return bind(dn == null ? "" : ldapDN(dn), password == null ? "" : password,
+		return bind(dn == null ? "" : dn.toString(), password == null ? "" : password,
 				DirectorySession.ConnectionState.CONNECTION_SIMPLE);
 	}
 
@@ -179,7 +177,7 @@ public class BriritixDirectorySession {
 	private Indication search(DN base, SearchScope scope, String filter, Selection sel) throws DSAPIException {
 		LDAPConnection c = connection();
 		try {
-			SearchRequest request = withControls(new SearchRequest(ldapDN(base), scope,
+			SearchRequest request = withControls(new SearchRequest(base.toString(), scope,
 					DereferencePolicy.NEVER, 0, 0, false, filter, sel.getAttributes()));
 			SearchResult result = c.search(request);
 			List<Entry> entries = new ArrayList<Entry>();
@@ -211,36 +209,12 @@ public class BriritixDirectorySession {
 		return new Entry(new DN(e.getDN()), attributes);
 	}
 
-	/**
-	 * The name the server keeps a type under: the short form of a standard alias (o for
-	 * organizationName), else the name as given. The server checks no schema, so it knows no aliases.
-	 */
-	private static String ldapName(String name) {
-		String key = AttributeType.getOID(name);
-		return key.equals(name.toLowerCase(Locale.ROOT)) ? name : key;
-	}
-
-	private static String ldapDN(DN dn) {
-		List<com.unboundid.ldap.sdk.RDN> rdns = new ArrayList<com.unboundid.ldap.sdk.RDN>();
-		for (RDN rdn : dn) {
-			String[] names = new String[rdn.getAttributeCount()];
-			String[] values = new String[names.length];
-			for (int i = 0; i < names.length; i++) {
-				Attribute ava = rdn.getAttribute(i);
-				names[i] = ldapName(ava.getAttributeType().getAttributeTypeName());
-				values[i] = ava.getValue(0).getString();
-			}
-			rdns.add(new com.unboundid.ldap.sdk.RDN(names, values));
-		}
-		return new com.unboundid.ldap.sdk.DN(rdns).toString();
-	}
-
 	private static com.unboundid.ldap.sdk.Attribute toLdap(Attribute a) {
 		List<byte[]> values = new ArrayList<byte[]>();
 		for (AttributeValue v : a) {
 			values.add(v.getStored());
 		}
-		return new com.unboundid.ldap.sdk.Attribute(ldapName(a.getAttributeType().getAttributeTypeName()),
+		return new com.unboundid.ldap.sdk.Attribute(a.getAttributeType().getAttributeTypeName(),
 				values.toArray(new byte[values.size()][]));
 	}
 
@@ -296,7 +270,7 @@ public class BriritixDirectorySession {
 		for (Attribute a : add.getAttributes()) {
 			attributes.add(toLdap(a));
 		}
-		return update(withControls(new AddRequest(ldapDN(add.getDN()), attributes)));
+		return update(withControls(new AddRequest(add.getDN().toString(), attributes)));
 	}
 
 	public Indication add(AddEntry add, CommonArguments ca) throws DSAPIException {
@@ -316,7 +290,7 @@ public class BriritixDirectorySession {
 		if (mods.isEmpty()) {
 			return new Indication(0, null, null);
 		}
-		return update(withControls(new ModifyRequest(ldapDN(modify.getDN()), mods)));
+		return update(withControls(new ModifyRequest(modify.getDN().toString(), mods)));
 	}
 
 	public Indication modify(ModifyEntry modify, CommonArguments ca) throws DSAPIException {
@@ -328,6 +302,6 @@ public class BriritixDirectorySession {
 	}
 
 	public Indication delete(DN dn, CommonArguments ca) throws DSAPIException {
-		return update(withControls(new DeleteRequest(ldapDN(dn))));
+		return update(withControls(new DeleteRequest(dn.toString())));
 	}
 }

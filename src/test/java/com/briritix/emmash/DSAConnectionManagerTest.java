@@ -92,7 +92,7 @@ class DSAConnectionManagerTest {
 		assertThrows(NoSuchAttributeException.class,
 				() -> DSAConnectionManager.getSimpleAttributeStrValue(org, DSAAttributes.descriptionAttr, false));
 
-		EmmaEntry mta = new EmmaEntry(new DN("cn=mta,o=Org," + TestDSA.TESTS));
+		EmmaEntry mta = new EmmaEntry(new DN("cn=mta," + org));
 		mta.addStringAttributeToEntry(DSAAttributes.objectClassAttr, "top");
 		mta.addStringAttributeToEntry(DSAAttributes.defaultLookupPolicyAttr, "ds $ dns-table-laser");
 		DSAConnectionManager.getDSAConnection().apply(mta, null);
@@ -101,9 +101,9 @@ class DSAConnectionManagerTest {
 		assertThrows(NoSuchAttributeException.class, () -> DSAConnectionManager.getArrayAttributeStrValue(
 				DSAConnectionManager.getEntry(org), DSAAttributes.defaultLookupPolicyAttr, false));
 
-		assertEquals(0, DSAConnectionManager.deleteDN(new DN("cn=leaf,cn=beta,o=Org," + TestDSA.TESTS)).getErrorValue());
+		assertEquals(0, DSAConnectionManager.deleteDN(new DN("cn=leaf," + b)).getErrorValue());
 		assertTrue(DSAConnectionManager.isLeaf(b));
-		assertNull(DSAConnectionManager.getEntry(new DN("cn=leaf,cn=beta,o=Org," + TestDSA.TESTS)));
+		assertNull(DSAConnectionManager.getEntry(new DN("cn=leaf," + b)));
 
 		assertEquals(DSAConnectionManager.PwdGenerators.NONE, DSAConnectionManager.getPwdGenerator());
 		TestDSA.server().modify("cn=core,cn=config", new com.unboundid.ldap.sdk.Modification(
