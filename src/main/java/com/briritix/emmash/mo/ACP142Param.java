@@ -189,7 +189,6 @@ public class ACP142Param
     public void writeXML(Document doc, String name, Element parent)
     {
         Element config = doc.createElement(name);
-        doc.appendChild(config);
 
 
         addIntNode("coACP142ConnTimer",coACP142ConnTimer,config,doc); 
@@ -212,7 +211,7 @@ public class ACP142Param
         addIntNode("commonACP142LastPDU", commonACP142LastPDU, config, doc); 
         addIntNode("commonACP142MaxMissing", commonACP142MaxMissing, config, doc); 
         addIntNode("commonACP142UndefDataValidity", commonACP142UndefDataValidity, config, doc); 
-        addIntNode("acp142Hub", commonACP142Hub ? 1 : 0, config, doc); 
+        addIntNode("commonACP142Hub", commonACP142Hub ? 1 : 0, config, doc); 
 
         parent.appendChild(config);
     }
