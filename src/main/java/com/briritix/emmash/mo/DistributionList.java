@@ -155,7 +155,11 @@ public class DistributionList {
 		owner = DSAConnectionManager.getSimpleAttributeDNValue(completeEntry, DSAAttributes.ownerAttr, true);
 		description = DSAConnectionManager.getSimpleAttributeStrValue(completeEntry, DSAAttributes.descriptionAttr, true);
 		seeAlso = DSAConnectionManager.getSimpleAttributeDNValue(completeEntry, DSAAttributes.seeAlsoAttr, true);
-		mhsMaximumContentLength = DSAConnectionManager.getSimpleAttributeIntValue(completeEntry, DSAAttributes.mhsMaximumContentLengthAttr, true);
+		try {
+			mhsMaximumContentLength = DSAConnectionManager.getSimpleAttributeIntValue(completeEntry, DSAAttributes.mhsMaximumContentLengthAttr, false);
+		} catch (NoSuchAttributeException e) {
+			mhsMaximumContentLength = -1;
+		}
 		
 		try {
 			Attribute attr = DSAConnectionManager.getEntryAttribute(completeEntry, DSAAttributes.mhsDeliverableContentTypesAttr);
@@ -366,8 +370,8 @@ public class DistributionList {
 		if (myDn == null) throw new BadValueException("My DN is not set");
 		if (mhsOrAddresses == null || mhsOrAddresses.size() == 0) throw new BadValueException("mhsORAddresses not set");
 		
-		// getUpdatedEntry must run first. With myEntry null it installs the default submit
-		// permission, which loadEntry then reads back into the fields.
+		// getUpdatedEntry must run first. With myEntry null and no submit permissions it installs
+		// the default one, which loadEntry then reads back into the fields.
 		EmmaEntry updatedEntry = getUpdatedEntry(myDn);
 		DSAConnectionManager.getDSAConnection().apply(updatedEntry, null);
 		loadEntry(new Entry(updatedEntry));
@@ -428,16 +432,18 @@ public class DistributionList {
 			updatedEntry.addStringAttributeToEntry(rdnAttr.getAttributeType(), rdnAttr.getValue(0).getString());
 
 			updatedEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, objectClasses);
-			// This replaces any submit permissions the caller set on a new list with this single
+			// A new list without submit permissions (a clone keeps its own) gets this single
 			// default permission.
-			mhsDLSubmitPermissions = new ArrayList<DLSubmitPermission>();
-			DLSubmitPermission permission = new DLSubmitPermission();
+			if (mhsDLSubmitPermissions == null || mhsDLSubmitPermissions.isEmpty()) {
+				mhsDLSubmitPermissions = new ArrayList<DLSubmitPermission>();
+				DLSubmitPermission permission = new DLSubmitPermission();
 			
-			ORName anyPattern = new ORName("");
-			anyPattern.getASN().setStandard_attributes(new MTA.StandardAttributes());
-			permission.setPattern(anyPattern);
+				ORName anyPattern = new ORName("");
+				anyPattern.getASN().setStandard_attributes(new MTA.StandardAttributes());
+				permission.setPattern(anyPattern);
 			
-			mhsDLSubmitPermissions.add(permission);
+				mhsDLSubmitPermissions.add(permission);
+			}
 		}
 		
 		if (owner != null) updatedEntry.addDNAttributeToEntry(DSAAttributes.ownerAttr, owner);
