@@ -601,7 +601,7 @@ public class RoutedUA {
 				AttributeType origAttType = origAttribute.getAttributeType();
 				// handle the special cases
 				if (
-					origAttType.equals(DSAAttributes.ppChanInfoAttr) ||
+					(origAttType.equals(DSAAttributes.ppChanInfoAttr) && BriritixStringUtils.isEmpty(ppChannel)) ||
 					origAttType.equals(DSAAttributes.ppChannelAttr) ||
 					origAttType.equals(DSAAttributes.mhsMessageStoreName) ||
 					origAttType.equals(DSAAttributes.supportingMTAAttr) ||					
@@ -717,10 +717,6 @@ public class RoutedUA {
 			if (dlEntryDN!=null) {
 				varArrayList.add("dlEntryData");
 			}// end isDL
-			if (ppChannel!=null) {
-				varArrayList.add("ppUa");
-			}
-			
 			// A P3 user gets message store attributes only when an MTS password is set. The entry
 			// then names itself as its message store, and cn falls back to "unknown" when no
 			// naming component was found.
