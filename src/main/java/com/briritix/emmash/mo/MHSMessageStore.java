@@ -137,9 +137,8 @@ public class MHSMessageStore {
             if (mtsPassword == null)
                 mtsPassword = new String("");
             
-            // mailboxRoot may stay null; the rebuilt entry then carries no mailboxRoot, so saving
-            // drops it.
-            mailboxRoot = DSAConnectionManager.getSimpleAttributeStrValue(entry, DSAAttributes.mailboxRootAttr, false);
+            // A missing mailboxRoot becomes "", which the rebuilt entry leaves out.
+            mailboxRoot = DSAConnectionManager.getSimpleAttributeStrValue(entry, DSAAttributes.mailboxRootAttr, true);
                     
             
             
