@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.briritix.asn.BitString;
 import com.briritix.asn.modules.MHSR;
 import com.briritix.dsapi.DN;
-import com.briritix.emmash.ActiveProfile;
 import com.briritix.emmash.DSAAttributes;
 import com.briritix.emmash.DSAConnectionManager;
 import com.briritix.emmash.NotAuthorizedException;
@@ -31,8 +30,6 @@ class BilateralAgreementTest {
 	@BeforeEach
 	void configurationWithTwoMTAs() throws Exception {
 		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "Links", ActiveProfile.ProfileType.X400,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
 		TestDSA.load("/two-mtas.ldif");
 	}
 
