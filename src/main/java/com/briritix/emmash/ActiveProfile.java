@@ -1127,10 +1127,10 @@ public class ActiveProfile
      * @param actDN the Address Converison Table DN to add.
      */
     public static synchronized void addAddressConversionTree(DN actDN) {
-        if (addressConversionTreesDNList == null) {
-            addressConversionTreesDNList = new ArrayList<DN>();
+        // Only a loaded list is kept current; an unloaded one is read from the directory later.
+        if (addressConversionTreesDNList != null) {
+            addressConversionTreesDNList.add(actDN);
         }
-        addressConversionTreesDNList.add(actDN);
     }
     
     /** Remove the Address Conversion Table DN from the list.
@@ -1158,10 +1158,10 @@ public class ActiveProfile
      * @param rtDN the Routing Tree DN to add.
      */
     public static synchronized void addRoutingTree(DN rtDN) {
-        if (routingTreesDNList == null) {
-            routingTreesDNList = new ArrayList<DN>();
+        // Only a loaded list is kept current; an unloaded one is read from the directory later.
+        if (routingTreesDNList != null) {
+            routingTreesDNList.add(rtDN);
         }
-        routingTreesDNList.add(rtDN);
     }
     
     /** Remove the Routing Tree DN from the list.
@@ -1206,10 +1206,10 @@ public class ActiveProfile
      * @param mtaDN
      */
     public static synchronized void addMTA(DN mtaDN) {
-        if (mtasDNList == null) {
-            mtasDNList = new ArrayList<DN>();
+        // Only a loaded list is kept current; an unloaded one is read from the directory later.
+        if (mtasDNList != null) {
+            mtasDNList.add(mtaDN);
         }
-        mtasDNList.add(mtaDN);
     }
     
     /** Removes a MTA from the list.
@@ -1289,10 +1289,10 @@ public class ActiveProfile
      * @param msDN
      */
     public static synchronized void addMS(DN msDN) {
-        if (messageStoresDNList == null) {
-            messageStoresDNList = new ArrayList<DN>();
+        // Only a loaded list is kept current; an unloaded one is read from the directory later.
+        if (messageStoresDNList != null) {
+            messageStoresDNList.add(msDN);
         }
-        messageStoresDNList.add(msDN);
     }
     
     /** Removes a MS from the list.
@@ -1309,10 +1309,10 @@ public class ActiveProfile
      * @param mbox
      */
     public static synchronized void addMBox(DN mbox) {
-        if (mboxesDNList == null) {
-            mboxesDNList = new ArrayList<DN>();
+        // Only a loaded list is kept current; an unloaded one is read from the directory later.
+        if (mboxesDNList != null) {
+            mboxesDNList.add(mbox);
         }
-        mboxesDNList.add(mbox);
     }
     
     /**

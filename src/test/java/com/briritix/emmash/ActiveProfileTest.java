@@ -62,6 +62,7 @@ class ActiveProfileTest {
 	void listsTheMembersOfTheConfiguration() throws Exception {
 		ActiveProfile.readMHSConfigurationType();
 		ActiveProfile.readEMMAGroupDNs();
+		ActiveProfile.addMTA(mta2); // as after creating it, before any listing
 		assertEquals(List.of(mta1, mta2), ActiveProfile.getMTAList());
 		assertEquals(List.of(mta1), ActiveProfile.getTailoringMTAList());
 		assertEquals(List.of(mta2), ActiveProfile.getExternalMTAList());
