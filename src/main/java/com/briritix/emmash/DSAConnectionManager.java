@@ -170,7 +170,7 @@ public class DSAConnectionManager {
     DSAConnectionManager.dsaUserDNString = dsaUserDNString;
     DSAConnectionManager.dsaUserPassword = dsaUserPassword;
 
-    dsaUserDN = new DN(dsaUserDNString);
+    dsaUserDN = new DN(dsaUserDNString == null ? "" : dsaUserDNString);
     dsaMHSStartDN = new DN(dsaMHSStartDNString);
 
     // The address is checked only after both DNs have parsed, so a bad DN is reported before an

@@ -49,7 +49,7 @@ class DSAConnectionManagerTest {
 		assertThrows(DSAPIException.class,
 				() -> DSAConnectionManager.connect(TestDSA.address(), TestDSA.MANAGER, "wrong", TestDSA.TESTS));
 
-		DSAConnectionManager.connect(TestDSA.address(), "", "", TestDSA.TESTS);
+		DSAConnectionManager.connect(TestDSA.address(), null, null, TestDSA.TESTS);
 		assertEquals(1, DSAConnectionManager.reconnect());
 		assertEquals("Bound anonymously", DSAConnectionManager.getDSABindStatusString());
 		assertFalse(ActiveProfile.isDSAConnectionAuthenticated());
