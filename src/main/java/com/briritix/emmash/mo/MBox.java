@@ -125,8 +125,8 @@ public class MBox {
 
 	/**
 	 * Only the display string of the current RDN is reused, and the new entry is always placed
-	 * under the mailboxes group DN. The entry is added to the DSA before it is registered with
-	 * ActiveProfile, so if apply throws, the profile is not updated.
+	 * under the mailboxes group DN, which becomes this M-Box's DN. The entry is added to the DSA
+	 * before it is registered with ActiveProfile, so if apply throws, the profile is not updated.
 	 */
 	public void createMBox() throws DSAPIException {
 		String mboxName = mboxDN.getRDN().toUIString();
@@ -145,6 +145,7 @@ public class MBox {
 		newEntry.addStringAttributeToEntry(DSAAttributes.verifierAttr, verifier);
 		
 		DSAConnectionManager.getDSAConnection().apply(newEntry, null);
+		mboxDN = newMBoxDN;
 		
 		ActiveProfile.addMBox(newMBoxDN);
 	}

@@ -1,0 +1,35 @@
+package com.briritix.emmash.mo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.briritix.dsapi.DN;
+import com.briritix.emmash.ActiveProfile;
+import com.briritix.emmash.DSAConnectionManager;
+import com.briritix.emmash.TestDSA;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class MBoxCreationTest {
+
+	static final String CONFIG = "cn=MHS,ou=MConsole Tests,c=GB";
+
+	@Test
+	void aNewMBoxIsAddressedWhereItWasCreated() throws Exception {
+		TestDSA.fresh();
+		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.INTERNET,
+				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
+		DSAConnectionManager.setMHSStartDN(CONFIG);
+		MBox mbox = new MBox("mail.example");
+		mbox.setMtLocalDomainSite("mail.example");
+		mbox.createMBox();
+		DN created = new DN("cn=mail.example,cn=Servers," + CONFIG);
+		assertEquals(created, mbox.getMsDN());
+		assertEquals("mail.example", new MBox(mbox.getMsDN()).getMtLocalDomainSite());
+		assertEquals(List.of(created), ActiveProfile.getMBoxList());
+		assertEquals(0, mbox.delete().getErrorValue());
+		assertTrue(TestDSA.server().getEntry(created.toString()) == null);
+	}
+}
