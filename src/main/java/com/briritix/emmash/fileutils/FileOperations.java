@@ -53,8 +53,8 @@ public class FileOperations {
 				source = Briritix.getShareDir()+"msgcheck.zip";
 				
 				File msgCheckCommandZip= new File(destination);
-				// Copying and unzipping happen only when the zip is absent; an existing zip is
-				// reported as a FilePermissionsException.
+				// Copying and unzipping happen only when the zip is absent; an existing zip means
+				// msgcheck is installed already.
 				if(!msgCheckCommandZip.exists())
 				{
 				BriritixUtil.copyFile(source, destination, false);
@@ -62,7 +62,5 @@ public class FileOperations {
 				BriritixUtil.unZipFile(msgCheckCommandZip, Briritix.getEtcDir()+"switch");
 					
 				}
-				else
-				throw new FilePermissionsException(destination);
 	}
 }

@@ -26,10 +26,11 @@ public class MBoxConfFile
 	public void writefile() throws IOException
 	{
 		String output = MC.createOutput();
-		// With no output the file is left empty.
+		// With no output (a DN not set, or a servpass failure) the file is left empty and the
+		// failure is reported.
 		if (output == null)
 		{
-			return;
+			throw new IOException("The ms_options contents could not be generated");
 		}
 
 		// split drops trailing empty lines, and println ends each line with the platform

@@ -17,6 +17,8 @@ public class MTABootFile
 	PrintStream pstr = null;
 	// Store passphrase, in case files are to be encrypted
 	private static String passphrase = null;
+	// The service named in servpass:info, also used to encrypt
+	String serviceName;
 
 
 	public MTABootFile(String path, MTA server) throws IOException
@@ -45,9 +47,9 @@ public class MTABootFile
 		// written plainly.
 		if (encrypt && passphrase != null)
 		{
-			// Encryption uses the MTA's own service name and verifier, not the "briritix.pp" default
-			// chosen in writefile.
-			String encrypted_value = new ServPassContext(passphrase, mta.getServiceName(), mta.getVerifier())
+			// Encryption uses the service name written in servpass:info ("briritix.pp" when the MTA
+			// has none) and the MTA's verifier.
+			String encrypted_value = new ServPassContext(passphrase, serviceName, mta.getVerifier())
 					.encrypt(value);
 			stream.println("  <set name=\"" + key + "\" servpass:encrypt=\"true\">"
 					+ XMLOutput.quoteXML(encrypted_value) + "</set>");
@@ -62,7 +64,7 @@ public class MTABootFile
 	{
 		pstr.println("<mtatailor>");
 
-		String serviceName = mta.getServiceName();
+		serviceName = mta.getServiceName();
 		if (BriritixStringUtils.isBlank(serviceName))
 		{
 			// serviceName if not specified

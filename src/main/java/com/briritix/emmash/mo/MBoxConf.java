@@ -164,15 +164,14 @@ public class MBoxConf {
         // changes what the stored value decrypts with.
         if(passphrase != null){
             ServPassContext servContext = new ServPassContext(this.passphrase, serviceName,this.verifier);
-            appendLdapBindPwd =  servContext.encrypt(ldapBindPassword);
+            appendLdapBindPwd =  " servpass:encrypt=\"true\">" + servContext.encrypt(ldapBindPassword);
 
         } else{
-            appendLdapBindPwd = XMLOutput.quoteXML(ldapBindPassword);
+            appendLdapBindPwd = ">" + XMLOutput.quoteXML(ldapBindPassword);
         }
 
-        // The servpass:encrypt="true" attribute is written in both branches, whether the content
-        // was encrypted or only XML-quoted.
-        appendLdapBindPwd =" <ldap_bind_pwd servpass:encrypt=\"true\">" + appendLdapBindPwd
+        // The servpass:encrypt="true" attribute is written only when the content was encrypted.
+        appendLdapBindPwd =" <ldap_bind_pwd" + appendLdapBindPwd
                                 + "</ldap_bind_pwd>\n";
 
 
