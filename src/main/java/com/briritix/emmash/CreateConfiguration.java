@@ -40,6 +40,7 @@ import com.briritix.emmash.mo.MTA;
 import com.briritix.emmash.mo.MTA.MTAType;
 import com.briritix.emmash.mo.MTAChannel;
 import com.briritix.emmash.mo.MTADO;
+import com.briritix.emmash.mo.MixerConformantGlobalAddressMapping;
 import com.briritix.emmash.mo.QmgrAuthUser;
 import com.briritix.emmash.mo.RoutingTree;
 import com.briritix.emmash.mo.RoutingTreeDO;
@@ -243,13 +244,17 @@ public class CreateConfiguration {
 	    }
 
 		// This step reports its own progress inside loadATNDirectoryData, and only once its checks
-		// pass.
+		// pass. Its status message is handed on as an exception after the ACI step, and done() is
+		// then not reported.
+		String atnResult = "";
 		if (this.mhsDO.isLoadATNDirectoryDataSet())
-			this.loadATNDirectoryData(progressMonitor);
+			atnResult = this.loadATNDirectoryData(progressMonitor);
 
 		progressMonitor.beginTask("Configuring ACI");
 		this.setupMessagingConfigurationACI(mhsDN);
 		progressMonitor.worked(1);
+		if (BriritixStringUtils.isNotEmpty(atnResult))
+			throw new DSAPIException(atnResult);
 		progressMonitor.done();
 	}
 
@@ -334,12 +339,17 @@ public class CreateConfiguration {
 	 * @return {@link DN} of the Address Conversion Tree
 	 * @throws DSAPIException
 	 */
-	private DN createAddressConversionTree(String p_AddressTreeRdn) throws DSAPIException {
+	private DN createAddressConversionTree(String p_AddressTreeRdn) throws DSAPIException, NotAuthorizedException {
 		// Replaces the list on every call, so it holds only the latest tree.
 		addressConversionTrees = new ArrayList<String>();
 		AddressConversionTree addressConversionTree = new AddressConversionTree(
 				p_AddressTreeRdn);
 		addressConversionTree.createAddressConversionTree();
+		MixerConformantGlobalAddressMapping mapping = this.mhsDO.getAddressMapping();
+		if (mapping != null) {
+			mapping.setAddressConversionTree(addressConversionTree);
+			mapping.saveToDSA();
+		}
 		addressConversionTrees.add(addressConversionTree.getActDN().toString());
 		return addressConversionTree.getActDN();
 	}
@@ -359,9 +369,9 @@ public class CreateConfiguration {
 
 		// Setup the new routing tree data object
 		routingTreeDs.setRTDN(routingTree.getDN());
-		// The OR hierarchy is applied, and the tree marked X.400, only when the hierarchy is
-		// valid. createORHierarchy is called either way.
-		if (this.mhsDO.getORHierarchy().isValid()) {
+		// The OR hierarchy is applied, and the tree marked X.400, only when the hierarchy is set
+		// and valid. createORHierarchy is called either way.
+		if (this.mhsDO.getORHierarchy() != null && this.mhsDO.getORHierarchy().isValid()) {
 			routingTreeDs.parseAndSetORHierarchy(this.mhsDO.getORHierarchy()
 					.getString());
 			routingTreeDs.setX400(true);

@@ -77,7 +77,10 @@ public class CompleteMTACreation {
         if(mtaParameters.isTailoring()){
             createFullTailoringMTA(mtaParameters, marketSegment);
         }else{
-            createFullExternalMTA(mtaParameters);
+            // The external path reports its failures as a message, handed on to the caller here
+            String error = createFullExternalMTA(mtaParameters);
+            if (BriritixStringUtils.isNotEmpty(error))
+                throw new DSAPIException(error);
         }
 
     }
@@ -605,6 +608,10 @@ public class CompleteMTACreation {
                     value = "uudecode # true";
                     theChannel.setInternalVariablePair(key,value,"");
 
+                    // the anti-virus temporary directory, when one is given
+                    if (BriritixStringUtils.isNotBlank(mtaToCreate.getTempDir()))
+                        theChannel.setInternalVariablePair("tempdir", "tempdir # " + mtaToCreate.getTempDir(), "");
+
                     switch(mtaToCreate.AV){
                         case 1:
                             key="virusengine";
@@ -690,7 +697,9 @@ public class CompleteMTACreation {
             }
 
         //Now add this MTA to a routing tree if one is selected.
-        setupRoutingTrees(mtaToCreate);
+        String error = setupRoutingTrees(mtaToCreate);
+        if (BriritixStringUtils.isNotEmpty(error))
+            throw new DSAPIException(error);
     }
 
     /**
@@ -981,7 +990,7 @@ public class CompleteMTACreation {
         // Gateway MTAs are never added to a routing tree.
         if (mtaType != MTA.MTAType.GATEWAY)
             {
-                setupRoutingTrees(mtaToCreate);
+                return setupRoutingTrees(mtaToCreate);
             }
         return "";
     }
