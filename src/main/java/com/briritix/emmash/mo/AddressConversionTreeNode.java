@@ -123,10 +123,11 @@ public class AddressConversionTreeNode {
 		ORAddress associatedX400Gateway_Without_ASNEncoding  = null;
 		
 		Attribute entryAttr;
+		associatedX400Gateway = null;
 		try {
 			entryAttr = DSAConnectionManager.getEntryAttribute(actNodeEntry, DSAAttributes.associatedX400GatewayAttr);
 			// Only the first value is used; a value that fails to parse leaves
-			// associatedX400Gateway as it was.
+			// associatedX400Gateway null.
 			AttributeValue val1 = entryAttr.getValue(0);
 			try {
 				associatedX400Gateway_Without_ASNEncoding = new ORAddress(val1.getString());
@@ -202,7 +203,7 @@ public class AddressConversionTreeNode {
 	
 	/**
 	 * A root node of the RFC 822 subtree counts as a mapping without the object class; otherwise
-	 * the match is exact and case-sensitive.
+	 * the class name is matched ignoring case, as in calculateObjectClasses.
 	 */
 	public boolean isRFC822toX400Mapping() {
 		
@@ -213,7 +214,7 @@ public class AddressConversionTreeNode {
 			return true;
 		
 		for(int i=0; i< objectClass.length; i++)
-			if(objectClass[i].equals("rFC822toX400Mapping"))
+			if(objectClass[i].equalsIgnoreCase("rFC822toX400Mapping"))
 				return true;
 		
 		return false;
