@@ -486,6 +486,9 @@ public class MixerConformantGlobalAddressMapping {
 		if((relativeBaseDN == null) || (attr == null)) {
 			return null;
 		}
+		// The X.400 side of an ENCODE mapping carries no mapping: the RFC 822 node alone holds the
+		// gateway address, so every level here is a plain node.
+		mappingType = mappingType && this.mappingType != MappingType.ENCODE;
 		DN localDN = null;
 		AddressConversionTreeNode rfc822x400Node = null;
 		RDN localRDN = DSAConnectionManager.getRDN(attr, val); 
@@ -513,7 +516,7 @@ public class MixerConformantGlobalAddressMapping {
 			if (mappingType) {
 				rfc822x400Node.setNodeDirection(MappingDirection.X400_TO_RFC822);
 				rfc822x400Node.setNodeType(this.mappingType);
-				if ((this.mappingType==MappingType.DOMAIN) || (this.mappingType==MappingType.ENCODE)) {
+				if (this.mappingType==MappingType.DOMAIN) {
 					rfc822x400Node.setMHSAssociatedDomain(internetMailDomain);
 					if (localPartMapping) {
 						rfc822x400Node.setLocalPartCNMapping(true);
@@ -642,12 +645,11 @@ public class MixerConformantGlobalAddressMapping {
 		
 		if (BriritixStringUtils.isNotEmpty(x400MailDomain.getPRMD())) {
 			parentDN = createORHierarchyIfNeeded(DSAAttributes.pRMDNameAttr, x400MailDomain.getPRMD(), parentDN, getInternetMailDomainForORComponent(3));
-		} else if (( null != x400MailDomain.getPRMD()
-				&& x400MailDomain.getPRMD().length() == 0)
-				|| BriritixStringUtils.isNotEmpty(x400MailDomain.getOrganizationName())) { // empty PRMD
-			// A PRMD that is present but empty, or an organisation with no PRMD, is stored as a
-			// placeholder entry oRAddressComponentType=pRMDName. This keeps the organisation level
-			// below a PRMD-level entry. The placeholder never carries the mapping.
+		} else if (BriritixStringUtils.isNotEmpty(x400MailDomain.getOrganizationName())) { // empty PRMD
+			// An organisation with an empty or no PRMD is stored below a placeholder entry
+			// oRAddressComponentType=pRMDName. This keeps the organisation level below a PRMD-level
+			// entry. The placeholder never carries the mapping, so without an organisation there is
+			// none and the mapping level above stays the X.400 node.
 			parentDN = createORHierarchyIfNeeded(DSAAttributes.oRAddressComponentTypeAttr, "pRMDName", parentDN, false);
 		}
 		if (BriritixStringUtils.isEmpty(x400MailDomain.getOrganizationName())) {
@@ -693,7 +695,7 @@ public class MixerConformantGlobalAddressMapping {
 			return true;
 		} else {
 			String oldLaser = rfc822Node.getLaserMapping();
-			if (oldLaser != null && laserMapping.compareTo(oldLaser) != 0) {
+			if (mappingType == MappingType.LASER && oldLaser != null && laserMapping.compareTo(oldLaser) != 0) {
 				return true;
 			}	
 		}
@@ -714,7 +716,7 @@ public class MixerConformantGlobalAddressMapping {
 		} else {
 			String oldLaser = x400Node.getLaserMapping();
 			
-			if (oldLaser != null && laserMapping.compareTo(oldLaser) != 0) {
+			if (mappingType == MappingType.LASER && oldLaser != null && laserMapping.compareTo(oldLaser) != 0) {
 				return true;
 			}	
 		}
@@ -722,14 +724,16 @@ public class MixerConformantGlobalAddressMapping {
 	}
 	
 	/**
-	 * Walks up while the current node is a leaf. It stops at the first ancestor with children or
-	 * at a null parent. Exceptions become false, and deletions already done stay done.
+	 * Walks up while the current node is a leaf. It stops at the first ancestor with children, at
+	 * one that carries its own mapping, or at a null parent. Exceptions become false, and
+	 * deletions already done stay done.
 	 */
 	static boolean deleteNodeAndParents(AddressConversionTreeNode node) {
 
-		// Deletes the node, then each parent that has become a leaf
+		// Deletes the node, then each unmapped parent that has become a leaf
 		while(node != null && node.isLeaf()) {
 			AddressConversionTreeNode parent = node.getParentNode();
+			if (parent != null && parent.getNodeType() != MappingType.NO_MAPPING) parent = null;
 			try {
 				if(!node.deleteFromDSA()) {
 					return false;
@@ -865,8 +869,7 @@ public class MixerConformantGlobalAddressMapping {
 				
 			if (BriritixStringUtils.isNotEmpty(x400MailDomain.getPRMD())) {
 				x400NodePath = createORHierarchyIfNeeded(DSAAttributes.pRMDNameAttr, x400MailDomain.getPRMD(), x400NodePath, getInternetMailDomainForORComponent(3));
-			} else if ((null != x400MailDomain.getPRMD() && x400MailDomain.getPRMD().length() == 0) 
-					|| BriritixStringUtils.isNotEmpty(x400MailDomain.getOrganizationName())) { 
+			} else if (BriritixStringUtils.isNotEmpty(x400MailDomain.getOrganizationName())) { 
 				// empty PRMD
 				x400NodePath = createORHierarchyIfNeeded(	DSAAttributes.oRAddressComponentTypeAttr,
 												"pRMDName", x400NodePath, false);
@@ -918,13 +921,16 @@ public class MixerConformantGlobalAddressMapping {
 
 	/**
 	 * The entry at the path was already made by createORHierarchyIfNeeded. This writes the type,
-	 * LASER mapping and local-part flag onto it.
+	 * LASER mapping and local-part flag onto it (nothing for ENCODE).
 	 */
 	private AddressConversionTreeNode createNewX400Node(DN x400NodePath, MappingType mappingType,
 			String laserMapping, boolean localPartMapping) throws DSAPIException, NotAuthorizedException {
 		AddressConversionTreeNode x400Node = new AddressConversionTreeNode(x400NodePath);
+		if (mappingType == MappingType.ENCODE) {
+			return x400Node; // no mapping on the X.400 side of ENCODE, see createORHierarchyIfNeeded
+		}
 		x400Node.setNodeType(mappingType);
-		x400Node.setLaserMapping(laserMapping);
+		x400Node.setLaserMapping(mappingType == MappingType.LASER ? laserMapping : null);
 		x400Node.setLocalPartCNMapping(localPartMapping);
 		x400Node.saveToDSA();
 		return x400Node;
@@ -1039,7 +1045,7 @@ public class MixerConformantGlobalAddressMapping {
 			} else {
 				if (!ignoreEmptyPRMD) {
 					dn = dn.getChildDN(DSAConnectionManager.getRDN(	DSAAttributes.oRAddressComponentTypeAttr,
-							AttributeType.getOID(DSAAttributes.pRMDNameAttr.getAttributeTypeName())));
+							DSAAttributes.pRMDNameAttr.getAttributeTypeName()));
 				}
 			}
 			// Set even for an empty PRMD, so the organisation never gets a second placeholder.
@@ -1050,7 +1056,7 @@ public class MixerConformantGlobalAddressMapping {
 			// Only when PRMD is null and placeholders are wanted does the organisation get a PRMD
 			// placeholder above it.
 			if (!addPRMDpresent && !ignoreEmptyPRMD) {
-				dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.oRAddressComponentTypeAttr, AttributeType.getOID(prmd.getAttributeTypeName())));
+				dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.oRAddressComponentTypeAttr, prmd.getAttributeTypeName()));
 			}
 			dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.mhsOrganizationNameAttr, orAddress.getOrganizationName()));
 		}
