@@ -149,9 +149,9 @@ public class RoutingTree {
 	}
 	
 	/**
-	 * Uses the DN stored in routingTreeDO, not this tree's DN. ADMD is applied even when empty,
-	 * whereas the string overload stops there. Creation stops at the first empty level, so later
-	 * OUs are ignored even if set.
+	 * Uses the DN stored in routingTreeDO, not this tree's DN. Like the string overload it stops
+	 * below the country when there is no ADMD (a blank " " ADMD is a value). Creation stops at the
+	 * first empty level, so later OUs are ignored even if set.
 	 */
 	public void createORHierarchy(RoutingTreeDO routingTreeDO) throws DSAPIException {
 		
@@ -160,6 +160,9 @@ public class RoutingTree {
 		}
 		DN currentDN = routingTreeDO.getRTDN();
 		currentDN = createORHierarchyIfNeeded(DSAAttributes.countryNameAttr, routingTreeDO.getCountryCode(), currentDN);	
+		if (BriritixStringUtils.isEmpty(routingTreeDO.getAdmd())) {
+			return;
+		}
 		currentDN = createORHierarchyIfNeeded(DSAAttributes.aDMDNameAttr, routingTreeDO.getAdmd(), currentDN);
 		if (BriritixStringUtils.isNotEmpty(routingTreeDO.getPrmd())) {
 			currentDN = createORHierarchyIfNeeded(DSAAttributes.pRMDNameAttr, routingTreeDO.getPrmd(), currentDN);

@@ -158,8 +158,6 @@ public class RoutingTreeDO {
 			this.admd = orAddress.getADMD();
 			this.prmd = orAddress.getPRMD();
 			this.o = orAddress.getOrganizationName();
-			// getOU here is 0-based (0 to 3), while checkORHierarchy passes positions 1 to 4 to
-			// setOU.
 			this.ou1 = orAddress.getOU(0);
 			this.ou2 = orAddress.getOU(1);
 			this.ou3 = orAddress.getOU(2);
@@ -190,16 +188,16 @@ public class RoutingTreeDO {
 			orAddress.setOrganizationName(o);
 		}
 		if (!BriritixStringUtils.isBlank(ou1)) {
-			orAddress.setOU(ou1, 1);
+			orAddress.setOU(ou1, 0);
 		}
 		if (!BriritixStringUtils.isBlank(ou2)) {
-			orAddress.setOU(ou2, 2);
+			orAddress.setOU(ou2, 1);
 		}
 		if (!BriritixStringUtils.isBlank(ou3)) {
-			orAddress.setOU(ou3, 3);
+			orAddress.setOU(ou3, 2);
 		}
 		if (!BriritixStringUtils.isBlank(ou4)) {
-			orAddress.setOU(ou4, 4);
+			orAddress.setOU(ou4, 3);
 		}
 		
 		// can throw bad value exception
