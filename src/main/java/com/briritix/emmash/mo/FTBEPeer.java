@@ -89,6 +89,7 @@ public class FTBEPeer {
 		this.myDn = entry.getDN();
 		this.myEntry = entry;
 		this.loadEntry(this.myEntry);
+		this.hasLoadedCorrectly = true;
 	}
 	
 	/**

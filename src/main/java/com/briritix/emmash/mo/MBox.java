@@ -60,6 +60,7 @@ public class MBox {
 		mboxRootUserDir = DSAConnectionManager.getSimpleAttributeStrValue(entry, DSAAttributes.mboxRootUserDirAtt, true);
 		serviceName = DSAConnectionManager.getSimpleAttributeStrValue(entry, DSAAttributes.serviceNameAttr, true);
 		verifier = DSAConnectionManager.getSimpleAttributeStrValue(entry, DSAAttributes.verifierAttr, true);
+		hasLoadedCorrectly = true;
 	}
 
 	/**

@@ -123,6 +123,7 @@ public class MS {
 		verifier = DSAConnectionManager.getSimpleAttributeStrValue(requiredEntry, DSAAttributes.verifierAttr, true);
 		redirectedTo = DSAConnectionManager.getSimpleAttributeDNValue(requiredEntry, DSAAttributes.msRedirectedTo, true);
 		redirectedFrom = DSAConnectionManager.getSimpleAttributeDNValue(requiredEntry, DSAAttributes.msRedirectedFrom, true);
+		hasLoadedCorrectly = true;
 	}
 	
 	/**
