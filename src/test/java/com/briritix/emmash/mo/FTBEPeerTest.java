@@ -3,6 +3,7 @@ package com.briritix.emmash.mo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briritix.dsapi.BadValueException;
 import com.briritix.dsapi.DN;
@@ -46,6 +47,7 @@ class FTBEPeerTest {
 		assertEquals("cn=inbox0,cn=ftbe-users,ou=MConsole Tests,c=GB", dn.toString());
 
 		FTBEPeer loaded = new FTBEPeer(DSAConnectionManager.getEntry(dn));
+		assertTrue(loaded.hasLoadedCorrectly);
 		assertEquals("inbox", loaded.mailboxSubdirectory);
 		assertEquals(List.of(ANN), addresses(loaded));
 		loaded.addAddress(new ORAddress(BOB));

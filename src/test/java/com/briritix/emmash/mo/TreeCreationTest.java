@@ -79,7 +79,7 @@ class TreeCreationTest {
 					+ ",pRMDName=Test,aDMDName=\\ ,countryName=GB,cn=X.400 to RFC 822,cn=ACT," + CONFIG));
 			assertEquals(type, rfc822.getNodeType());
 			if (type != MappingType.ENCODE) {
-				// (what the X.400 side of an ENCODE mapping holds is not settled)
+				// (the X.400 side of an ENCODE mapping carries no mapping, see RoutingEditingTest)
 				assertEquals(type, x400.getNodeType());
 			}
 		}
