@@ -173,7 +173,7 @@ public class MTA {
 				queueDepth = "";
 			}
 			queueDir = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.queueDirAttr, true);
-			briritixVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.briritixVariableAttr, true);
+			setEnvVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.setEnvironmentVariableAttr, true);
 			tableDir = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.tableDirAttr, true);
 			unsetEnvVariable = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.unsetEnvironmentVariableAttr, true);
 			x400MTA = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.x400MTAAttr, true);
