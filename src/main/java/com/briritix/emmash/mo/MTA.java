@@ -722,9 +722,8 @@ public class MTA {
 	
 	/**
 	 * Rules are matched by description, so renaming a rule counts as a delete plus a create. With
-	 * duplicate descriptions only the first match is compared. A save that returns 1 stops here
-	 * with 1, after earlier rules may already have been saved or deleted, and the baseline is not
-	 * refreshed.
+	 * duplicate descriptions only the first match is compared. A rule save that returns 1 found
+	 * nothing to change in the directory, and the pass goes on.
 	 */
 	private int writeRules() throws DSAPIException {
 		// Check for rules deleted or modified
@@ -738,9 +737,7 @@ public class MTA {
 						originalMTARule.getFilter().equals(newMTARule.getFilter()) == false ||
 						originalMTARule.getPriority() != newMTARule.getPriority()) {
 						//true modifications
-						if (newMTARule.saveToDSA() == 1) {
-							return 1;
-						}
+						newMTARule.saveToDSA();
 					}
 					break;
 				}
@@ -823,8 +820,8 @@ public class MTA {
 	
 	/**
 	 * Groups are matched by index, not by name: a changed name, key type or key value rewrites the
-	 * group, and an index missing from either side deletes or creates it. A save returning 1 stops
-	 * the pass with 1.
+	 * group, and an index missing from either side deletes or creates it. A save returning 1 found
+	 * nothing to change, and the pass goes on.
 	 */
 	private int writeGroups() throws DSAPIException, NotAuthorizedException {
 		// Check for groups deleted or modified
@@ -838,9 +835,7 @@ public class MTA {
 						originalMTAGroup.getKeyType() != newMTAGroup.getKeyType() ||
 						originalMTAGroup.getKeyValue().equals(newMTAGroup.getKeyValue()) == false) {
 						//true modifications
-						if (newMTAGroup.saveToDSA() == 1) {
-							return 1;
-						}
+						newMTAGroup.saveToDSA();
 					}
 					break;
 				}
@@ -1530,10 +1525,9 @@ public class MTA {
 	}
 	
 	/**
-	 * Rules and groups are written before the entry itself, so a 1 from either returns before the
-	 * entry modification is built or applied. The entry is rebuilt wholly from the fields and
-	 * diffed against thisMTAEntry. 1 means the entry had no changes, even if rules or groups were
-	 * written.
+	 * Rules and groups are written before the entry itself. The entry is rebuilt wholly from the
+	 * fields and diffed against thisMTAEntry. 1 means the entry had no changes, even if rules or
+	 * groups were written.
 	 */
 	public int saveToDSA() throws DSAPIException, NotAuthorizedException {
 		if (!ActiveProfile.isDSAConnectionAuthenticated()) throw new NotAuthorizedException();

@@ -164,6 +164,8 @@ public class MTAGroup {
 	 * a non-zero value raises nothing here.
 	 */
 	public void createGroup() throws DSAPIException {
+		// The entry is named by its index, so a re-indexed group is added under its new index.
+		groupOwnDN = getNextAvailableIndexDN(groupOwnDN.getParentDN(), index);
 		EmmaEntry groupEntry = new EmmaEntry(groupOwnDN);
 		String[] objectClasses = { "top", "mtGroupRule" };
 		groupEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, objectClasses);

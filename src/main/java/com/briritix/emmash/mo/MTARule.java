@@ -131,6 +131,8 @@ public class MTARule {
 	}
 
 	public void createRule() throws DSAPIException {
+		// The entry is named by its description, so a renamed rule is added under its new name.
+		ruleOwnDN = ruleOwnDN.getParentDN().getChildDN(DSAConnectionManager.getRDN(DSAAttributes.descriptionAttr, description));
 		EmmaEntry ruleEntry = new EmmaEntry(ruleOwnDN);
 		String[] objectClasses = { "top", "mtAuthRule" };
 		ruleEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, objectClasses);
