@@ -455,8 +455,8 @@ public class MTA {
 			String[] split = internalVariables[i].split(" # ");
 			if (split[0].equals(key)) {
 				// Only "true" or "1" count, case-sensitively; the setters above write exactly
-				// these forms.
-				return (split[1].equals("true") || split[1].equals("1")) ? true : false;
+				// these forms. A key stored without a value ("key # ") reads as false.
+				return (split.length == 2 && (split[1].equals("true") || split[1].equals("1"))) ? true : false;
 			}
 		}
 		return false;
@@ -471,6 +471,10 @@ public class MTA {
 		for (int i = 0; i < internalVariables.length; i++) {
 			String[] split = internalVariables[i].split(" # ");
 			if (split[0].equals(key)) {
+				// A key stored without a value ("key # ") reads as absent.
+				if (split.length != 2) {
+					return -1;
+				}
 				try {
 					return Integer.parseInt(split[1].trim());
 				} catch (NumberFormatException ex) {
@@ -1022,7 +1026,7 @@ public class MTA {
 	 */
 	public String[] getPPInternalVariables() {
 		ArrayList<String> ppInternalVars = new ArrayList<String>();
-		for (int i = 0; i < internalVariables.length; i++) {
+		for (int i = 0; internalVariables != null && i < internalVariables.length; i++) {
 			String intVarStr = internalVariables[i];
 			String[] split = intVarStr.split(" # ");
 			boolean isMapped = false;
@@ -1605,6 +1609,7 @@ public class MTA {
 			emmEntry.addStringAttributeToEntry(DSAAttributes.aeInfoSeqAttr, this.aeInfoSeq);
 			emmEntry.addStringAttributeToEntry(DSAAttributes.globalDomainIDAttr, globalDomainID);
 			emmEntry.addStringAttributeToEntry(DSAAttributes.descriptionAttr, description);
+			emmEntry.addStringAttributeToEntry(DSAAttributes.routingTreeListAttr, BriritixStringUtils.joinWithDollars(routingTreeList));
 		}
 		Entry newEntry = new Entry(emmEntry);
 		ModifyEntry modifyEntry = new ModifyEntry(thisMTAEntry, newEntry);
