@@ -47,8 +47,8 @@ public class MTAChannel {
 	BtRtseTracing, BtRespRtseWindow, BtRespRtseCkpoint, InitiatorP1Mode, ResponderP1Mode, BtRtseXferTimeout, CallingPresentationAddress, MhsRerouteNextMTA;
 
 	/**
-	 * These defaults hold only for a channel built without an entry; loading an entry overwrites
-	 * all three.
+	 * These defaults hold for a channel built without an entry; loading an entry overwrites all
+	 * three, the two registration states only when the entry has them.
 	 */
 	private EMCONState PmulEMCON = EMCONState.Normal;
 	private EMCONState PmulPreRegEMCON = EMCONState.NotUsed;
@@ -420,10 +420,17 @@ public class MTAChannel {
 		// PMUL attributes
 		PmulEMCON = EMCONState.intToState(DSAConnectionManager
 				.getSimpleAttributeIntValue(e, DSAAttributes.channelPmulEMCONState,true));
-		PmulPreRegEMCON = EMCONState.intToState(DSAConnectionManager.getSimpleAttributeIntValue(e,
-						DSAAttributes.channelPmulPreRegEMCONState,true));
-		PmulOldRegEMCON = EMCONState.intToState(DSAConnectionManager.getSimpleAttributeIntValue(e,
-						DSAAttributes.channelPmulOldRegEMCONState,true));
+		// Entries older than the registration states lack them; they stay NotUsed, as on new objects.
+		try {
+			PmulPreRegEMCON = EMCONState.intToState(DSAConnectionManager.getSimpleAttributeIntValue(e,
+						DSAAttributes.channelPmulPreRegEMCONState,false));
+		} catch (NoSuchAttributeException e1) {
+		}
+		try {
+			PmulOldRegEMCON = EMCONState.intToState(DSAConnectionManager.getSimpleAttributeIntValue(e,
+						DSAAttributes.channelPmulOldRegEMCONState,false));
+		} catch (NoSuchAttributeException e1) {
+		}
 		PmulID = DSAConnectionManager.getSimpleAttributeStrValue(e, DSAAttributes.channelPmulIDAttr,true);
 		PmulUnicastAddress = DSAConnectionManager.getSimpleAttributeStrValue(e,
 				DSAAttributes.channelPmulUnicastAddressAttr,true);
@@ -657,7 +664,7 @@ public class MTAChannel {
 		try {
 			acp142Params
 			.setBandwidth(DSAConnectionManager.getSimpleAttributeIntValue(e,
-					DSAAttributes.channelPmulBandwidthAttr,true));
+					DSAAttributes.channelPmulBandwidthAttr,false));
 		} catch (NoSuchAttributeException e1) {
 			// no need to worry at this stage.
 		}
@@ -2302,8 +2309,8 @@ public class MTAChannel {
 
 	/**
 	 * This is the minimal attribute set for a new non-tailoring channel, chosen by ppType. For
-	 * X400PMUL, acp142Params must have been set first, because an entry-less constructor leaves it
-	 * null.
+	 * X400PMUL the S5066 connection type is written only when acp142Params is set, as on the
+	 * tailoring path.
 	 */
 	protected void setNonTailoringChannelAttributes(EmmaEntry modifiedEntry) throws DSAPIException {
 		modifiedEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, cn);
@@ -2328,7 +2335,10 @@ public class MTAChannel {
 					PmulConnectionAddress);
 			modifiedEntry.addStringArrayAttributeToEntry(
 					DSAAttributes.channelPmulStaticMulticastAddressAttr, PmulStaticMulticastAddress);
-			modifiedEntry.addIntAttributeToEntry(DSAAttributes.channelPmulS5066ConnType, acp142Params.getConnType());
+			modifiedEntry.addStringAttributeToEntry(DSAAttributes.channelPmulS5066HostAttr, PmulS5066Host);
+			if (acp142Params != null) {
+				modifiedEntry.addIntAttributeToEntry(DSAAttributes.channelPmulS5066ConnType, acp142Params.getConnType());
+			}
 		} else if ((ppType == PPType.GATEWAY) || (ppType == PPType.P1FILE)) {
 			modifiedEntry.addStringAttributeToEntry(DSAAttributes.channelPresentationAddressAttr,
 					PresentationAddress);
@@ -2381,6 +2391,7 @@ public class MTAChannel {
 					SupportedAppContexts);
 			modifiedEntry.addStringAttributeToEntry(DSAAttributes.globalDomainIDAttr, GlobalDomainID);
 		} else if (ppType == PPType.SMTP) {
+			modifiedEntry.addStringAttributeToEntry(DSAAttributes.descriptionAttr, Description);
 			modifiedEntry.addStringAttributeToEntry(DSAAttributes.channelMtaNameAttr, MtaName);
 			modifiedEntry.addStringAttributeToEntry(DSAAttributes.channelAssociatedDomainAttr,
 					AssociatedDomain);
