@@ -31,7 +31,7 @@ public class KnownMTATables {
 		ruleObj.setName(name);
 		ruleObj.setFile(name);
 		ruleObj.setShow(show);
-		// The table type is stored as its enum name in the flags value.
+		// The table type is stored as its flag string ("dir", "empty", ...) in the flags value.
 		ruleObj.setFlags(tableType.toString());
 		return ruleObj;
 	}

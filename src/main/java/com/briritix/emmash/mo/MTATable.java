@@ -174,18 +174,21 @@ public class MTATable {
 		
 		// write the entries to the new table
 		originalEntries = new ArrayList<TableEntry>();
-		// Rows are read from this table's own DN and recreated under dnOfTable. A row missing its
+		// Rows are read from the DN of tableEntry and recreated under dnOfTable. A row missing its
 		// key or value attribute is skipped.
-		for (DN tableEntryDN : DSAConnectionManager.getChildren(tableOwnDN,
+		for (DN tableEntryDN : DSAConnectionManager.getChildren(tableEntry.getDN(),
 				"(objectclass=TextTableEntry)")) {
 			String key = "", value = "";
 
 			try {
 				key = DSAConnectionManager.getSimpleAttributeStrValue(
 						tableEntryDN, DSAAttributes.textTableKeyAttr);
-				value = DSAConnectionManager.getSimpleAttributeStrValue(
+				// every value of the row, as getTableEntries reads them
+				String[] values = DSAConnectionManager.getMultipleAttributeStrValue(
 						tableEntryDN, DSAAttributes.textTableValueAttr);
-				TableEntry oldEntry = new TableEntry(dnOfTable, key, value);
+				TableEntry oldEntry = new TableEntry(dnOfTable, key, values[0]);
+				for (int i = 1; i < values.length; i++)
+					oldEntry.addValue(values[i]);
 				oldEntry.create();
 			} catch (NoSuchAttributeException e) {
 				continue;
@@ -199,7 +202,7 @@ public class MTATable {
 	}
 
 	/**
-	 * Flags must be set before this is called. For dir tables the rows are written before the
+	 * Flags must be set before this is called. For dir tables the rows are written after the
 	 * table entry itself is added.
 	 */
 	public void createTable() throws DSAPIException {
@@ -216,10 +219,9 @@ public class MTATable {
 		tableEntry.addStringAttributeToEntry(DSAAttributes.mtTableFlagsAttr,
 				this.Flags);
 
+		Indication indecation = DSAConnectionManager.getDSAConnection().apply(tableEntry, null);
 		if ((this.Flags).equalsIgnoreCase(TableType.DIR.toString()))
 			writeTableEntries();
-
-		Indication indecation = DSAConnectionManager.getDSAConnection().apply(tableEntry, null);
 		// The serial changes only if the add succeeded; the result is not returned to the caller.
 		if(indecation.getErrorValue()==0)
 			MTA.updateMTASerial(this.tableOwnDN.getParentDN());
@@ -242,7 +244,8 @@ public class MTATable {
 
 	/**
 	 * Also resets the baseline used by writeTableEntries. A key with several textTableValue values
-	 * becomes one TableEntry holding all of them.
+	 * becomes one TableEntry holding all of them. Callers get copies of the rows, so that rows
+	 * edited and handed back through setTableEntries differ from the baseline.
 	 */
 	public ArrayList<TableEntry> getTableEntries() throws DSAPIException {
 		originalEntries = new ArrayList<TableEntry>();
@@ -274,7 +277,13 @@ public class MTATable {
 				continue;
 			}
 		}
-		return originalEntries;
+		ArrayList<TableEntry> copies = new ArrayList<TableEntry>();
+		for (TableEntry row : originalEntries) {
+			TableEntry copy = new TableEntry(this, row.key, row.values.get(0));
+			copy.values = new ArrayList<String>(row.values);
+			copies.add(copy);
+		}
+		return copies;
 	}
 
 	/**
