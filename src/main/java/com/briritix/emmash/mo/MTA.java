@@ -173,7 +173,7 @@ public class MTA {
 				queueDepth = "";
 			}
 			queueDir = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.queueDirAttr, true);
-			briritixVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.briritixVariableAttr, true);
+			setEnvVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.setEnvironmentVariableAttr, true);
 			tableDir = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.tableDirAttr, true);
 			unsetEnvVariable = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.unsetEnvironmentVariableAttr, true);
 			x400MTA = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.x400MTAAttr, true);
@@ -455,8 +455,8 @@ public class MTA {
 			String[] split = internalVariables[i].split(" # ");
 			if (split[0].equals(key)) {
 				// Only "true" or "1" count, case-sensitively; the setters above write exactly
-				// these forms.
-				return (split[1].equals("true") || split[1].equals("1")) ? true : false;
+				// these forms. A key stored without a value ("key # ") reads as false.
+				return (split.length == 2 && (split[1].equals("true") || split[1].equals("1"))) ? true : false;
 			}
 		}
 		return false;
@@ -471,6 +471,10 @@ public class MTA {
 		for (int i = 0; i < internalVariables.length; i++) {
 			String[] split = internalVariables[i].split(" # ");
 			if (split[0].equals(key)) {
+				// A key stored without a value ("key # ") reads as absent.
+				if (split.length != 2) {
+					return -1;
+				}
 				try {
 					return Integer.parseInt(split[1].trim());
 				} catch (NumberFormatException ex) {
@@ -722,9 +726,8 @@ public class MTA {
 	
 	/**
 	 * Rules are matched by description, so renaming a rule counts as a delete plus a create. With
-	 * duplicate descriptions only the first match is compared. A save that returns 1 stops here
-	 * with 1, after earlier rules may already have been saved or deleted, and the baseline is not
-	 * refreshed.
+	 * duplicate descriptions only the first match is compared. A rule save that returns 1 found
+	 * nothing to change in the directory, and the pass goes on.
 	 */
 	private int writeRules() throws DSAPIException {
 		// Check for rules deleted or modified
@@ -738,9 +741,7 @@ public class MTA {
 						originalMTARule.getFilter().equals(newMTARule.getFilter()) == false ||
 						originalMTARule.getPriority() != newMTARule.getPriority()) {
 						//true modifications
-						if (newMTARule.saveToDSA() == 1) {
-							return 1;
-						}
+						newMTARule.saveToDSA();
 					}
 					break;
 				}
@@ -823,8 +824,8 @@ public class MTA {
 	
 	/**
 	 * Groups are matched by index, not by name: a changed name, key type or key value rewrites the
-	 * group, and an index missing from either side deletes or creates it. A save returning 1 stops
-	 * the pass with 1.
+	 * group, and an index missing from either side deletes or creates it. A save returning 1 found
+	 * nothing to change, and the pass goes on.
 	 */
 	private int writeGroups() throws DSAPIException, NotAuthorizedException {
 		// Check for groups deleted or modified
@@ -838,9 +839,7 @@ public class MTA {
 						originalMTAGroup.getKeyType() != newMTAGroup.getKeyType() ||
 						originalMTAGroup.getKeyValue().equals(newMTAGroup.getKeyValue()) == false) {
 						//true modifications
-						if (newMTAGroup.saveToDSA() == 1) {
-							return 1;
-						}
+						newMTAGroup.saveToDSA();
 					}
 					break;
 				}
@@ -1027,7 +1026,7 @@ public class MTA {
 	 */
 	public String[] getPPInternalVariables() {
 		ArrayList<String> ppInternalVars = new ArrayList<String>();
-		for (int i = 0; i < internalVariables.length; i++) {
+		for (int i = 0; internalVariables != null && i < internalVariables.length; i++) {
 			String intVarStr = internalVariables[i];
 			String[] split = intVarStr.split(" # ");
 			boolean isMapped = false;
@@ -1530,10 +1529,9 @@ public class MTA {
 	}
 	
 	/**
-	 * Rules and groups are written before the entry itself, so a 1 from either returns before the
-	 * entry modification is built or applied. The entry is rebuilt wholly from the fields and
-	 * diffed against thisMTAEntry. 1 means the entry had no changes, even if rules or groups were
-	 * written.
+	 * Rules and groups are written before the entry itself. The entry is rebuilt wholly from the
+	 * fields and diffed against thisMTAEntry. 1 means the entry had no changes, even if rules or
+	 * groups were written.
 	 */
 	public int saveToDSA() throws DSAPIException, NotAuthorizedException {
 		if (!ActiveProfile.isDSAConnectionAuthenticated()) throw new NotAuthorizedException();
@@ -1611,6 +1609,7 @@ public class MTA {
 			emmEntry.addStringAttributeToEntry(DSAAttributes.aeInfoSeqAttr, this.aeInfoSeq);
 			emmEntry.addStringAttributeToEntry(DSAAttributes.globalDomainIDAttr, globalDomainID);
 			emmEntry.addStringAttributeToEntry(DSAAttributes.descriptionAttr, description);
+			emmEntry.addStringAttributeToEntry(DSAAttributes.routingTreeListAttr, BriritixStringUtils.joinWithDollars(routingTreeList));
 		}
 		Entry newEntry = new Entry(emmEntry);
 		ModifyEntry modifyEntry = new ModifyEntry(thisMTAEntry, newEntry);
