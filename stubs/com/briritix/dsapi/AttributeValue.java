@@ -43,10 +43,10 @@ public class AttributeValue implements Comparable<AttributeValue> {
 			return Syntax.REDIRECTFILTER;
 		case "mhsassociation": case "mhsdlsubmitpermissions": case "mhsdlpolicy": case "redirect":
 			return Syntax.BER;
-		case "userpassword":
-			return Syntax.CASE_EXACT;
 		default:
-			return Syntax.TEXT;
+			// secrets compare exactly
+			return AttributeType.getOID(t.getAttributeTypeName()).matches(".*(password|rtscredentials).*")
+					? Syntax.CASE_EXACT : Syntax.TEXT;
 		}
 	}
 
@@ -153,8 +153,10 @@ public class AttributeValue implements Comparable<AttributeValue> {
 	}
 
 	public String getCanonicalString() {
-		String s = getString().trim().replaceAll("\\s+", " ");
-		return syntaxOf(type) == Syntax.CASE_EXACT || text == null ? s : s.toLowerCase(Locale.ROOT);
+		if (syntaxOf(type) == Syntax.CASE_EXACT || text == null) {
+			return getString();
+		}
+		return getString().trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
 	}
 
 	public int compareTo(AttributeValue other) {

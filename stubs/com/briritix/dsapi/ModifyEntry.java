@@ -40,8 +40,11 @@ public class ModifyEntry {
 		for (Iterator<Attribute> it = neu.getAttributeIterator(); it.hasNext();) {
 			Attribute a = withNamingValues(it.next(), rdn);
 			Attribute before = find(old, a.getAttributeType());
-			if (before == null) {
-				changes.add(new Change(old == null ? Operation.REPLACE : Operation.ADD, a));
+			if (before == null && a.getValueCount() == 0) {
+				continue;
+			} else if (before == null) {
+				// the naming value may be held already although the old copy lacks it: replace
+				changes.add(new Change(old == null || isNaming(a.getAttributeType(), rdn) ? Operation.REPLACE : Operation.ADD, a));
 			} else if (!sameValues(before, a)) {
 				changes.add(new Change(Operation.REPLACE, a));
 			}

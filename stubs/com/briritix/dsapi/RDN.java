@@ -103,16 +103,6 @@ public class RDN implements Iterable<Attribute> {
 	}
 
 	@Override
-	public boolean equals(Object o) {
-		return (o instanceof RDN) && normalized().equals(((RDN) o).normalized());
-	}
-
-	@Override
-	public int hashCode() {
-		return normalized().hashCode();
-	}
-
-	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < names.length; i++) {

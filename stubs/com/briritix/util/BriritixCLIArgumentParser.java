@@ -10,7 +10,6 @@ public class BriritixCLIArgumentParser {
 
 	private static class Option {
 		String name;
-		String alias;
 		String help;
 		String defaultValue;
 		boolean required;
@@ -28,18 +27,17 @@ public class BriritixCLIArgumentParser {
 	}
 
 	public void addSingleValue(String name, String alias, String help, String defaultValue, boolean required) {
-		add(name, alias, help, defaultValue, required, true);
+		add(name, help, defaultValue, required, true);
 	}
 
 	public void addBoolean(String name, String alias, String help, boolean defaultValue, boolean required) {
-		add(name, alias, help, String.valueOf(defaultValue), required, false);
+		add(name, help, String.valueOf(defaultValue), required, false);
 	}
 
-	private void add(String name, String alias, String help, String defaultValue, boolean required,
+	private void add(String name, String help, String defaultValue, boolean required,
 			boolean takesValue) {
 		Option o = new Option();
 		o.name = name;
-		o.alias = alias;
 		o.help = help;
 		o.defaultValue = defaultValue;
 		o.required = required;
@@ -55,7 +53,7 @@ public class BriritixCLIArgumentParser {
 			if (arg == null || arg.length() < 2 || arg.charAt(0) != '-') {
 				throw new IllegalArgumentException("Unexpected argument: " + arg);
 			}
-			Option o = find(arg.substring(1));
+			Option o = options.get(arg.substring(1));
 			if (o == null) {
 				throw new IllegalArgumentException("Unknown option: " + arg);
 			}
@@ -73,19 +71,6 @@ public class BriritixCLIArgumentParser {
 				throw new IllegalArgumentException("Missing required option: -" + o.name);
 			}
 		}
-	}
-
-	private Option find(String key) {
-		Option o = options.get(key);
-		if (o != null) {
-			return o;
-		}
-		for (Option a : options.values()) {
-			if (key.equals(a.alias)) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	/** The value given on the command line, else the default, else null. */
@@ -110,9 +95,6 @@ public class BriritixCLIArgumentParser {
 		sb.append('\n').append("Options:\n");
 		for (Option o : options.values()) {
 			sb.append("  -").append(o.name);
-			if (o.alias != null) {
-				sb.append(", -").append(o.alias);
-			}
 			if (o.takesValue) {
 				sb.append(" <value>");
 			}

@@ -44,7 +44,7 @@ public class GDAMEntry {
 			Entry e = ind.getEntry(i);
 			String type = e.getAttribute(new AttributeType("indexAttributeType")).getValue(0).getString();
 			String match = e.getAttribute(new AttributeType("indexMatchType")).getValue(0).getString();
-			indexes.put(type + "." + match, new IndexEntry(e.getDN(), type, match));
+			indexes.put(type + "." + match, new IndexEntry());
 		}
 	}
 
@@ -68,7 +68,7 @@ public class GDAMEntry {
 		if (ind.getErrorValue() != 0) {
 			throw new DSAPIException("Cannot create the index " + index + ": " + ind, ind.getErrorValue());
 		}
-		indexes.put(key, new IndexEntry(index, name, match.getShortName()));
+		indexes.put(key, new IndexEntry());
 	}
 
 	private static Attribute attribute(String type, String value) throws DSAPIException {

@@ -1,8 +1,6 @@
-// Stand-in for the maker's library: one index definition of a GDAM (see GDAMEntry), an attribute
-// type and the kind of matching the index serves.
+// Stand-in for the maker's library: one index definition of a GDAM (see GDAMEntry) and the kinds
+// of matching an index serves.
 package com.briritix.dsapi.config;
-
-import com.briritix.dsapi.DN;
 
 public class IndexEntry {
 
@@ -19,17 +17,5 @@ public class IndexEntry {
 		public String getShortName() {
 			return shortName;
 		}
-	}
-
-	final DN dn;
-
-	final String attributeTypeName;
-
-	final String matchShortName;
-
-	IndexEntry(DN dn, String attributeTypeName, String matchShortName) {
-		this.dn = dn;
-		this.attributeTypeName = attributeTypeName;
-		this.matchShortName = matchShortName;
 	}
 }

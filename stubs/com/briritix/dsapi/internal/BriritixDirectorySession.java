@@ -268,7 +268,9 @@ public class BriritixDirectorySession {
 	public Indication apply(AddEntry add, CommonArguments ca) throws DSAPIException {
 		List<com.unboundid.ldap.sdk.Attribute> attributes = new ArrayList<com.unboundid.ldap.sdk.Attribute>();
 		for (Attribute a : add.getAttributes()) {
-			attributes.add(toLdap(a));
+			if (a.getValueCount() > 0) {
+				attributes.add(toLdap(a));
+			}
 		}
 		return update(withControls(new AddRequest(add.getDN().toString(), attributes)));
 	}

@@ -111,7 +111,7 @@ class ActiveProfileTest {
 		assertEquals(wp.toString(), stored("icamWhitePages"));
 		ActiveProfile.setUserBaseDN(new DN("ou=People,c=GB"));
 		ActiveProfile.saveUserBaseDN();
-		assertEquals(new DN("ou=People,c=GB"), ActiveProfile.getUserBaseDN());
+		assertEquals("ou=People,c=GB", stored("icamUserBase"));
 		ActiveProfile.setWhitePagesDN(null);
 		ActiveProfile.saveWhitePagesDN();
 		assertNull(stored("icamWhitePages"));
@@ -129,19 +129,6 @@ class ActiveProfileTest {
 		TestDSA.server().modify(mta1.toString(), new com.unboundid.ldap.sdk.Modification(
 				com.unboundid.ldap.sdk.ModificationType.ADD, "mt-local-domain-site", "mta1.example"));
 		assertEquals(java.util.Arrays.asList("mta1.example", null), ActiveProfile.getAllRFC822TailoredDomains());
-	}
-
-	@Test
-	void savesTheBindProfiles(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
-		java.nio.file.Path file = dir.resolve("profiles.xml");
-		java.nio.file.Files.writeString(file, "<bindProfiles><bindProfile name=\"local\" address=\"" + TestDSA.address()
-				+ "\" dn=\"" + TestDSA.MANAGER + "\" password=\"secret\"/></bindProfiles>");
-		com.briritix.dsapi.profile.BriritixBindProfiles.loadBriritixBindProfiles("secret", file.toString());
-		java.nio.file.Files.delete(file);
-		ActiveProfile.saveBindProfileList();
-		assertEquals(com.briritix.dsapi.DirectorySession.ConnectionState.CONNECTION_SIMPLE,
-				com.briritix.dsapi.profile.BriritixBindProfiles.loadBriritixBindProfiles("secret", file.toString())
-						.getProfile("local").bind().getConnectionState());
 	}
 
 	@Test

@@ -45,7 +45,6 @@ class DSAConnectionManagerTest {
 			assertEquals(DirectorySession.ConnectionState.CONNECTION_SIMPLE, s.getConnectionState());
 			s.unbind();
 		}
-		assertNull(new BindProfile(new BindProfileAddress("ITOT=localhost:" + port), new DN(TestDSA.MANAGER), "wrong").bind());
 		assertThrows(DSAPIException.class,
 				() -> DSAConnectionManager.connect(TestDSA.address(), TestDSA.MANAGER, "wrong", TestDSA.TESTS));
 

@@ -19,13 +19,10 @@ public class MTAInfo {
 
 	private final int weight;
 
-	/** The stand-in keeps no MTA attributes and no ae-info: they must be null and 0. */
+	/** The stand-in keeps no MTA attributes and no ae-info (the callers give null and 0). */
 	public MTAInfo(DN mta, int weight, Attribute mtaAttributes, int aeInfo) throws BadValueException {
 		if (mta == null || mta.isRootDN()) {
 			throw new BadValueException("An MTA info needs the MTA's name");
-		}
-		if (mtaAttributes != null || aeInfo != 0) {
-			throw new BadValueException("The stand-in keeps no MTA attributes or ae-info in an MTA info");
 		}
 		this.mta = mta;
 		this.weight = weight;

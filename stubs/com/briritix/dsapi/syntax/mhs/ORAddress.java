@@ -58,9 +58,9 @@ public class ORAddress {
 	}
 
 	/**
-	 * Reads the string form into an empty value. Keys in any case; "A" and "P" stand for ADMD and
-	 * PRMD; OUs as repeated "OU" (OU(0) is the one next to O) or as OU1..OU4; "DDA:type=value" for a
-	 * domain-defined attribute. Values are kept exactly, spaces included.
+	 * Reads the string form into an empty value. Keys in any case; OUs as repeated "OU" (OU(0) is
+	 * the one next to O) or as OU1..OU4; "DDA:type=value" for a domain-defined attribute. Values
+	 * are kept exactly, spaces included.
 	 */
 	static void parse(String s, MTA.ORAddress into) throws BadValueException, BadSyntaxException {
 		if (s == null) {
@@ -91,7 +91,7 @@ public class ORAddress {
 				ous.add(value);
 				continue;
 			}
-			int i = KEYS.indexOf(key.equals("A") ? "ADMD" : key.equals("P") ? "PRMD" : key);
+			int i = KEYS.indexOf(key);
 			if (i < 0) {
 				throw new BadSyntaxException("O/R address '" + s + "' has an unknown key '" + name + "'");
 			}

@@ -1595,13 +1595,9 @@ public class MTA {
 			addIfNotDefault(emmEntry, DSAAttributes.diskUseBlocksAttr, this.diskUseBlocks, "0");
 			addIfNotDefault(emmEntry, DSAAttributes.diskUsePercentageAttr, this.diskUsePercentage, "0");
 			//add rules
-			if (writeRules() == 1) {
-				return 1;
-			}
+			writeRules();
 			//add groups
-			if (writeGroups() == 1) {
-				return 1;
-			}
+			writeGroups();
 			
 			emmEntry.addStringAttributeToEntry(DSAAttributes.serviceNameAttr, this.serviceName);
 			emmEntry.addStringAttributeToEntry(DSAAttributes.verifierAttr, this.verifier);

@@ -516,7 +516,7 @@ public class MixerConformantGlobalAddressMapping {
 			if (mappingType) {
 				rfc822x400Node.setNodeDirection(MappingDirection.X400_TO_RFC822);
 				rfc822x400Node.setNodeType(this.mappingType);
-				if (this.mappingType==MappingType.DOMAIN) {
+				if ((this.mappingType==MappingType.DOMAIN) || (this.mappingType==MappingType.ENCODE)) {
 					rfc822x400Node.setMHSAssociatedDomain(internetMailDomain);
 					if (localPartMapping) {
 						rfc822x400Node.setLocalPartCNMapping(true);

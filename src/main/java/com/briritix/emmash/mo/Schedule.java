@@ -264,11 +264,11 @@ public class Schedule {
 	 */
 	public synchronized String utc2friendly(String string) {
 		try {
-			Date date=utcStringToDate(string);
+			Date date=utcTimeFormatter.parse(string);
 			// Unparsable input, whether null or caught as ParseException, gives an empty string,
 			// so callers always get a String back.
 			if(date==null) return "";
-			return friendlyFormatter(date);
+			return friendlyTimeFormatter.format(date);
 			
 		} catch (ParseException e) {
 			return "";

@@ -117,7 +117,7 @@ class ConfigurationFilesTest {
 	void msgcheckIsInstalledFromTheShareDirectoryOnce() throws Exception {
 		Path share = Files.createDirectories(dir.resolve("share"));
 		System.setProperty("briritix.sharedir", share.toString());
-		System.setProperty("briritix.etcdir", dir.resolve("etc").toString());
+		System.setProperty("briritix.etcdir", Files.createDirectories(dir.resolve("etc/switch")).getParent().toString());
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(share.resolve("msgcheck.zip")))) {
 			zip.putNextEntry(new ZipEntry("msgcheck/msgcheck.sh"));
 			zip.write("echo ok\n".getBytes(UTF_8));

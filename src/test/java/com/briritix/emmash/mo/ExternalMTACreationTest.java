@@ -36,7 +36,7 @@ class ExternalMTACreationTest {
 		mtaDO.setOrHierarchyRoutingTree(tree.getDN());
 		ChannelDO acp142 = new ChannelDO();
 		acp142.setName("acp142");
-		acp142.setAcp142Params(new ACP142Param());
+		acp142.setPmulS5066Host("hf.example"); // no ACP 142 parameters, as the programs hand them on
 		mtaDO.setACP142ChanDO(acp142);
 		return mtaDO;
 	}
@@ -65,6 +65,10 @@ class ExternalMTACreationTest {
 							.map(e -> e.getDN().split(",")[0]).sorted().collect(Collectors.toList()), name);
 			assertTrue(TestDSA.server().getEntry("cn=" + name + ",cn=MTA Group," + CONFIG) != null, name);
 		}
+		assertEquals("hf.example", TestDSA.server().getEntry("cn=acp142,cn=external_acp142," + CONFIG)
+				.getAttributeValue("pmulS5066host"));
+		assertEquals("with SMTP", TestDSA.server().getEntry("cn=smtp,cn=external_internet," + CONFIG)
+				.getAttributeValue("description"));
 		assertEquals("/PRMD=P/ADMD= /C=GB/",
 				TestDSA.server().getEntry("cn=external_x400," + CONFIG).getAttributeValue("globalDomainID"));
 		// the X.400 peers are entered in the routing tree at their O/R node

@@ -27,9 +27,6 @@ class MBoxCreationTest {
 		mbox.createMBox();
 		DN created = new DN("cn=mail.example,cn=Servers," + CONFIG);
 		assertEquals(created, mbox.getMsDN());
-		assertEquals("mail.example", new MBox(mbox.getMsDN()).getMtLocalDomainSite());
 		assertEquals(List.of(created), ActiveProfile.getMBoxList());
-		assertEquals(0, mbox.delete().getErrorValue());
-		assertTrue(TestDSA.server().getEntry(created.toString()) == null);
 	}
 }

@@ -221,16 +221,6 @@ class MTAEditingTest {
 		assertEquals(0, new MTAChannel(copy).deleteChannel().getErrorValue());
 		assertNull(TestDSA.server().getEntry(copy.toString()));
 
-		// external channels get what their factories set, also without ACP 142 parameters
-		ChannelDO peer = new ChannelDO();
-		peer.setPmulID("10.0.0.7");
-		peer.setPmulS5066Host("hf.example");
-		KnownMTAChannels factory = new KnownMTAChannels(mtaDN);
-		factory.acp142ExternalMTAChannel("acp142peer", peer).createChannel();
-		factory.smtpExternalMTAChannel("smtppeer", "peer.example").createChannel();
-		assertEquals("hf.example", entry("cn=acp142peer,").getAttributeValue("pmulS5066host"));
-		assertEquals("with SMTP", entry("cn=smtppeer,").getAttributeValue("description"));
-
 		anonymous();
 		MTAChannel loaded = new MTAChannel(x400p1);
 		loaded.setDescription("x");

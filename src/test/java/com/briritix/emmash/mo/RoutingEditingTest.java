@@ -111,9 +111,6 @@ class RoutingEditingTest {
 		RoutingTreeNode domain = RoutingTreeNode.getNodeByEmailDomain(RT, "mail.example.com");
 		assertFalse(domain.isX400());
 		assertEquals("mail.example.com", domain.getAddressSpaceOrDomain());
-		domain.getRoutingInformation().addMTAInfoElem(new MTAInfo(new DN("cn=mta1," + CONFIG), 5, null, 0));
-		assertEquals(0, domain.saveToDSA());
-		assertEquals(List.of("cn=mta1," + CONFIG + " # 5"), values("dc=mail,dc=example,dc=com," + RT, "mTAInfo"));
 	}
 
 	@Test

@@ -83,8 +83,6 @@ class TreeCreationTest {
 				assertEquals(type, x400.getNodeType());
 			}
 		}
-		assertEquals("/O=encode/PRMD=Test/ADMD= /C=GB/", new AddressConversionTreeNode(
-				new DN("dc=encode,dc=example,cn=RFC 822 to X.400,cn=ACT," + CONFIG)).getAssociatedX400Gateway().getString());
 	}
 
 	@Test

@@ -12,11 +12,14 @@ import com.unboundid.ldap.sdk.SearchScope;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GenerateMtaLinksTest {
 
@@ -58,6 +61,25 @@ class GenerateMtaLinksTest {
 		assertEquals(made, links());
 		// the X.400 configuration keeps its structure: no mailbox group was added
 		assertEquals(null, TestDSA.server().getEntry(CONFIG).getAttributeValue("icamMboxGroupName"));
+	}
+
+	@Test
+	void bindsWithASavedProfile(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("profiles.xml");
+		Files.writeString(file, "<bindProfiles><bindProfile name=\"local\" address=\"ITOT=localhost:" + TestDSA.port()
+				+ "\" dn=\"" + TestDSA.MANAGER + "\" password=\"secret\"/></bindProfiles>");
+		System.setProperty("briritix.bindprofiles", file.toString());
+		try {
+			GenerateMtaLinks.main(new String[] { "-b", "unknown", "-w", "x", "-c", CONFIG });
+			assertEquals(List.of(), links());
+			GenerateMtaLinks.main(new String[] { "-b", "local", "-w", "x", "-c", CONFIG });
+			assertEquals(4, links().size());
+		} finally {
+			System.clearProperty("briritix.bindprofiles");
+		}
+		Files.delete(file);
+		ActiveProfile.saveBindProfileList();
+		assertTrue(Files.readString(file).contains("name=\"local\" address=\"ITOT=localhost:" + TestDSA.port()));
 	}
 
 	@Test
