@@ -61,6 +61,17 @@ public final class TestDSA {
 	}
 
 	/**
+	 * The base entries and a new configuration cn=MHS of the given type under the tests' entry,
+	 * which becomes the start DN.
+	 */
+	public static void configuration(ActiveProfile.ProfileType type, ActiveProfile.MarketSegment segment)
+			throws Exception {
+		fresh();
+		ActiveProfile.createMHSConfiguration(TESTS, "MHS", type, segment, null, null, null);
+		DSAConnectionManager.setMHSStartDN("cn=MHS," + TESTS);
+	}
+
+	/**
 	 * Adds the entries of a test LDIF file from the test resources.
 	 */
 	public static void load(String resource) throws Exception {

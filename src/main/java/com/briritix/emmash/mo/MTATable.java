@@ -178,7 +178,7 @@ public class MTATable {
 		// key or value attribute is skipped.
 		for (DN tableEntryDN : DSAConnectionManager.getChildren(tableEntry.getDN(),
 				"(objectclass=TextTableEntry)")) {
-			String key = "", value = "";
+			String key = "";
 
 			try {
 				key = DSAConnectionManager.getSimpleAttributeStrValue(

@@ -43,10 +43,7 @@ class ExternalMTACreationTest {
 
 	@Test
 	void eachExternalTypeGetsItsChannel() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.MIXER,
-				ActiveProfile.MarketSegment.MILITARY, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.MIXER, ActiveProfile.MarketSegment.MILITARY);
 		RoutingTree tree = new RoutingTree("RT");
 		tree.createRoutingTree();
 		Map<MTA.MTAType, String> channels = Map.of(MTA.MTAType.GATEWAY, "gateway", MTA.MTAType.EXTERNAL_INTERNET,

@@ -18,10 +18,7 @@ class MBoxCreationTest {
 
 	@Test
 	void aNewMBoxIsAddressedWhereItWasCreated() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.INTERNET,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.INTERNET, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 		MBox mbox = new MBox("mail.example");
 		mbox.setMtLocalDomainSite("mail.example");
 		mbox.createMBox();

@@ -37,10 +37,7 @@ class MTAEditingTest {
 
 	@BeforeEach
 	void mixerMTA() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.MIXER,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.MIXER, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 		RoutingTree tree = new RoutingTree("RT");
 		tree.createRoutingTree();
 		tree.createORHierarchy("/O=Example/PRMD=Test/ADMD= /C=GB/");

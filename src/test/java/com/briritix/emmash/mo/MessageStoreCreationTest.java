@@ -19,10 +19,7 @@ class MessageStoreCreationTest {
 
 	@Test
 	void storeIsCreatedWithItsSupportingMTAAndRegistered() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.X400,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.X400, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 		MS ms = new MS("Store");
 		ms.setPresentationAddress("\"3001\"/ITOT=mta.example:3001");
 		ms.setStoreManagerID("msadmin");

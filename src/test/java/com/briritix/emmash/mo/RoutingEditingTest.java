@@ -43,10 +43,7 @@ class RoutingEditingTest {
 
 	@BeforeEach
 	void mixerConfiguration() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.MIXER,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.MIXER, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 		act = new AddressConversionTree("ACT");
 		act.createAddressConversionTree();
 	}

@@ -28,10 +28,7 @@ class StoreEditingTest {
 
 	@BeforeEach
 	void mixerConfiguration() throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.MIXER,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.MIXER, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 	}
 
 	private static List<String> values(String dn, String attr) throws Exception {

@@ -28,10 +28,7 @@ class TailoringMTACreationTest {
 	 */
 	private static List<String> createMTA(MTA.MTAType type, String domain, boolean archiving,
 			MTAChannel.PPType... channels) throws Exception {
-		TestDSA.fresh();
-		ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MHS", ActiveProfile.ProfileType.MIXER,
-				ActiveProfile.MarketSegment.GENERAL_PURPOSE, null, null, null);
-		DSAConnectionManager.setMHSStartDN(CONFIG);
+		TestDSA.configuration(ActiveProfile.ProfileType.MIXER, ActiveProfile.MarketSegment.GENERAL_PURPOSE);
 		RoutingTree tree = new RoutingTree("RT");
 		tree.createRoutingTree();
 		tree.createORHierarchy("/O=Example/PRMD=Test/ADMD= /C=GB/");
