@@ -279,7 +279,7 @@ public class ActiveProfile
             return null;
         }
 
-        String marketSegment = DSAConnectionManager.getSimpleAttributeStrValue(DSAConnectionManager.getMHSStartDN(), DSAAttributes.icamMarketSectorAttr);
+        String marketSegment = DSAConnectionManager.getSimpleAttributeStrValue(DSAConnectionManager.getMHSStartDN(), DSAAttributes.icamMarketSectorAttr, true);
         
         //Set default to general purpose
         if (marketSegment == null) {

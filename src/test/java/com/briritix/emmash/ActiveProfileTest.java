@@ -38,6 +38,9 @@ class ActiveProfileTest {
 	void readsTheConfiguration() throws Exception {
 		assertEquals(ProfileType.X400, ActiveProfile.readMHSConfigurationType());
 		assertEquals(MarketSegment.MILITARY, ActiveProfile.readMHSMarketSegment());
+		TestDSA.server().modify(CONFIG, new com.unboundid.ldap.sdk.Modification(
+				com.unboundid.ldap.sdk.ModificationType.DELETE, "icamMarketSector"));
+		assertEquals(MarketSegment.GENERAL_PURPOSE, ActiveProfile.readMHSMarketSegment(), "no market sector is general purpose");
 		assertEquals(new DN("cn=users," + CONFIG), ActiveProfile.getUserBaseDN(new DN(CONFIG)));
 		assertEquals("cn=users," + CONFIG, stored("icamUserBase"), "the user base made is recorded");
 		ActiveProfile.readEMMAGroupDNs();

@@ -167,6 +167,7 @@ public class MixerConformantGlobalAddressMapping {
 				laserMapping = x400Node.getLaserMapping();
 			}
 		}
+		localPartMapping = getLocalPartCNMapping();
 	}
 
 	/**

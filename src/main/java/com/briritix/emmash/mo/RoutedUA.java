@@ -67,6 +67,7 @@ public class RoutedUA {
 		// authorityDomainDN serves as the tree root for the OR address only; routingTreeDN is not
 		// set here, so setRoutingTree is still needed before entryExists or addToDSA.
 		setORAddress(authorityDomainDN, myDn);
+		hasLoadedCorrectly = true;
 	}
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briritix.asn.modules.MHSR;
 import com.briritix.dsapi.DN;
@@ -61,6 +62,7 @@ class RoutedUATest {
 		TestDSA.server().modify(dn.toString(), new Modification(ModificationType.ADD, "pPChanInfo", "info"));
 
 		RoutedUA loaded = new RoutedUA(DSAConnectionManager.getEntry(dn), tree.getDN(), RoutedUA.X400_P3_USER);
+		assertTrue(loaded.hasLoadedCorrectly);
 		assertEquals(ANN, loaded.getORAddress().getString());
 		assertEquals(List.of(new MTAInfo(mta, 5, null, 0)), loaded.getSupportingMTAs());
 		assertEquals("2.6.1.10.1", loaded.mhsDeliverableContentTypes.get(0).toString());

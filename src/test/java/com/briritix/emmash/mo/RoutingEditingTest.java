@@ -121,7 +121,9 @@ class RoutingEditingTest {
 	@Test
 	void mappingLoadedEditedUpdatedAndDeleted() throws Exception {
 		save("example.com", "/O=Example/PRMD=Test/ADMD= /C=GB/", "DOMAIN");
-		save("mail.example.com", "/OU=Mail/O=Example/PRMD=Test/ADMD= /C=GB/", "DOMAIN");
+		MixerConformantGlobalAddressMapping saved = save("mail.example.com", "/OU=Mail/O=Example/PRMD=Test/ADMD= /C=GB/", "DOMAIN");
+		saved.setLocalPartCNMapping(true);
+		assertEquals(0, saved.updateInDSA());
 		String mail = "dc=mail," + RFC822;
 		String mailOU = "mHSOrganizationalUnitName=Mail,mHSOrganizationName=Example," + X400;
 
@@ -148,6 +150,9 @@ class RoutingEditingTest {
 		assertEquals(List.of(), values(mailOU, "objectClass"));
 		assertEquals(List.of(postOU.substring(0, postOU.indexOf(",cn=X.400"))), values(post, "associatedORAddress"));
 		assertEquals(List.of("post.example.com"), values(postOU, "mhsAssociatedDomain"));
+		// the local-part CN mapping loaded from the nodes moves with them
+		assertEquals(List.of("TRUE"), values(post, "localPartCNMapping"));
+		assertEquals(List.of("TRUE"), values(postOU, "localPartCNMapping"));
 		assertEquals(MappingType.DOMAIN, node(RFC822).getNodeType());
 		assertEquals(MappingType.DOMAIN, node("mHSOrganizationName=Example," + X400).getNodeType());
 
