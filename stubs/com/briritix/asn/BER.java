@@ -19,6 +19,20 @@ public final class BER {
 		void fromBER(BER ber);
 	}
 
+	/** An opaque value: keeps the BER it was read from and writes it back unchanged; a new one is an empty SEQUENCE. */
+	public static class Opaque implements Value {
+
+		private BER ber = constructed(SEQUENCE);
+
+		public BER toBER() {
+			return ber;
+		}
+
+		public void fromBER(BER b) {
+			ber = b;
+		}
+	}
+
 	public static final int BOOLEAN = 0x01, INTEGER = 0x02, BIT_STRING = 0x03, UTF8_STRING = 0x0c,
 			UTC_TIME = 0x17, SEQUENCE = 0x30;
 

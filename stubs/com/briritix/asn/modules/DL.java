@@ -6,17 +6,6 @@ import com.briritix.asn.BER;
 
 public class DL {
 
-	public static class DL96Policy implements BER.Value {
-
-		/** The policy as read; a new one is an empty SEQUENCE. */
-		private BER ber = BER.constructed(BER.SEQUENCE);
-
-		public BER toBER() {
-			return ber;
-		}
-
-		public void fromBER(BER b) {
-			ber = b;
-		}
+	public static class DL96Policy extends BER.Opaque {
 	}
 }

@@ -169,18 +169,7 @@ public class MHSR {
 		}
 	}
 
-	/** Opaque holder: keeps the BER it was read from and writes it back unchanged. */
-	public static class Redirect implements BER.Value {
-
-		/** The redirect as read; a new one is an empty SEQUENCE. */
-		private BER ber = BER.constructed(BER.SEQUENCE);
-
-		public BER toBER() {
-			return ber;
-		}
-
-		public void fromBER(BER b) {
-			ber = b;
-		}
+	/** Opaque: kept as read. */
+	public static class Redirect extends BER.Opaque {
 	}
 }
