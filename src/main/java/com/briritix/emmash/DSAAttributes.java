@@ -664,6 +664,7 @@ public class DSAAttributes {
 			channelRespCallingPresentationAddressAttr = new AttributeType ("respCallingPresentationAddress");
 			channelInitOurAuthReqAttr = new AttributeType ("initiatorOurAuthenticationRequirements");
 			channelRespOurAuthReqAttr = new AttributeType ("responderOurAuthenticationRequirements");
+			channelMtaLinkAttr = new AttributeType ("mtaLink");
 			channelMhsRerouteNextMTAAttr = new AttributeType ("mhsRerouteNextMTA");
 			// channelPmulEMCONState is bound to "emConState", without the "pmul" prefix the
 			// neighbouring pmul types use.

@@ -16,6 +16,7 @@ import com.briritix.dsapi.profile.BindProfile;
 import com.briritix.dsapi.syntax.BindProfileAddress;
 import com.briritix.emmash.mo.EmmaEntry;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -32,9 +33,11 @@ class DSAConnectionManagerTest {
 	}
 
 	@Test
-	void attributeTableInitialises() {
+	void attributeTableInitialises() throws Exception {
 		assertNull(DSAAttributes.init());
 		assertEquals("mt-channel-name", DSAAttributes.channelNameAttr.getAttributeTypeName());
+		for (Field field : DSAAttributes.class.getFields())
+			assertNotNull(field.get(null), field.getName());
 	}
 
 	@Test
