@@ -173,7 +173,6 @@ public class MTATable {
 			return 1;
 		
 		// write the entries to the new table
-		originalEntries = new ArrayList<TableEntry>();
 		// Rows are read from the DN of tableEntry and recreated under dnOfTable. A row missing its
 		// key or value attribute is skipped.
 		for (DN tableEntryDN : DSAConnectionManager.getChildren(tableEntry.getDN(),
@@ -220,9 +219,11 @@ public class MTATable {
 				this.Flags);
 
 		Indication indecation = DSAConnectionManager.getDSAConnection().apply(tableEntry, null);
+		if (indecation.getErrorValue() != 0)
+			throw new DSAPIException("Unable to add table: " + indecation.toString());
 		if ((this.Flags).equalsIgnoreCase(TableType.DIR.toString()))
 			writeTableEntries();
-		// The serial changes only if the add succeeded; the result is not returned to the caller.
+		// The serial changes only if the add succeeded; a refused add throws above.
 		if(indecation.getErrorValue()==0)
 			MTA.updateMTASerial(this.tableOwnDN.getParentDN());
 	}
@@ -342,10 +343,9 @@ public class MTATable {
 	 * deleted and c is created.
 	 */
 	private void writeTableEntries() throws DSAPIException {
-		if (entries == null && originalEntries == null)
-			return;
+		// Without rows from setTableEntries there is nothing to write.
 		if (entries == null)
-			entries = new ArrayList<TableEntry>();
+			return;
 		if (originalEntries == null)
 			originalEntries = new ArrayList<TableEntry>();
 
@@ -397,11 +397,13 @@ public class MTATable {
 					newEntry.create();
 				}
 			}
-			// The new list becomes the baseline so the same edits are not applied again on the
-			// next save.
+			// Copies of the new list become the baseline so the same edits are not applied again
+			// on the next save, while rows edited again in that list still differ from it.
 			originalEntries = new ArrayList<TableEntry>();
 			for (TableEntry newOneEntry : entries) {
-				originalEntries.add(newOneEntry);
+				TableEntry copy = new TableEntry(this, newOneEntry.key, null);
+				copy.values = new ArrayList<String>(newOneEntry.values);
+				originalEntries.add(copy);
 			}
 		}
 

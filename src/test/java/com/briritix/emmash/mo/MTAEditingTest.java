@@ -227,6 +227,9 @@ class MTAEditingTest {
 	/** M7: tables and their rows. */
 	@Test
 	void editTables() throws Exception {
+		// a table the directory refuses: no MTA entry above it
+		assertThrows(DSAPIException.class, () -> new KnownMTATables(new DN("cn=none," + CONFIG)).aliasesTable().createTable());
+
 		// rows given before the table is created
 		MTATable aliases = new KnownMTATables(mtaDN).aliasesTable();
 		aliases.setTableEntries(new ArrayList<TableEntry>(List.of(new TableEntry(aliases, "postmaster", "root"))));
@@ -235,9 +238,20 @@ class MTAEditingTest {
 		assertEquals("root", entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValue("textTableValue"));
 
 		DN dn = aliases.getTableOwnDN();
+		// rows only read: a save keeps them
+		MTATable shown = new MTATable(DSAConnectionManager.getEntry(dn));
+		shown.getTableEntries();
+		shown.setFile("aliases.txt");
+		assertEquals(0, shown.saveToDSA());
+		assertNotNull(entry("textTableKey=abuse,mt-table-name=aliases,"));
+
 		MTATable loaded = new MTATable(DSAConnectionManager.getEntry(dn));
 		ArrayList<TableEntry> rows = loaded.getTableEntries();
 		assertEquals(2, rows.size());
+		// a copy of the table, made through the loaded table before its rows are saved
+		DN copyDN = new DN("mt-table-name=aliases2," + MTA1);
+		assertEquals(0, loaded.clone(DSAConnectionManager.getEntry(dn), copyDN, "aliases2"));
+		assertEquals(2, new MTATable(DSAConnectionManager.getEntry(copyDN)).getTableEntries().size());
 		rows.removeIf(r -> r.key.equals("abuse"));
 		rows.get(0).addValue("admin");
 		rows.add(new TableEntry(loaded, "info", "sales"));
@@ -248,11 +262,10 @@ class MTAEditingTest {
 		assertNull(entry("textTableKey=abuse,mt-table-name=aliases,"));
 		assertEquals(2, entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValues("textTableValue").length);
 		assertNotNull(entry("textTableKey=info,mt-table-name=aliases,"));
-
-		// a copy of the table, made through an object for the new DN
-		DN copyDN = new DN("mt-table-name=aliases2," + MTA1);
-		assertEquals(0, new MTATable(copyDN).clone(DSAConnectionManager.getEntry(dn), copyDN, "aliases2"));
-		assertEquals(2, new MTATable(DSAConnectionManager.getEntry(copyDN)).getTableEntries().size());
+		// the same list edited again
+		rows.get(0).addValue("owner");
+		loaded.saveToDSA();
+		assertEquals(3, entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValues("textTableValue").length);
 
 		// a row on its own, then the table
 		TableEntry row = new TableEntry(dn, "info", "sales");
