@@ -620,7 +620,7 @@ public class MTA {
 	 * True only for an 8-field return-time string; the 5-field default never qualifies.
 	 */
 	public boolean usingMilitaryPriorities() {
-		return (returnTime.split(" # ").length == 8);
+		return (returnTime != null && returnTime.split(" # ").length == 8);
 	}
 	
 	public ArrayList<String> getRoutingTreeListString() {
@@ -691,6 +691,9 @@ public class MTA {
 		
 		if (tmpArr != null) {
 			Collections.sort(tmpArr);
+		}
+		if (arrChannelDNs == null) {
+			return new String[0];
 		}
 		for (DN channelDN : arrChannelDNs) {
 			chName = DSAConnectionManager.getSimpleAttributeStrValue(channelDN, DSAAttributes.channelNameAttr);
@@ -785,12 +788,12 @@ public class MTA {
 	}
 	
 	/**
-	 * The list is rebuilt, but it holds the same MTARule objects as originalMTARules, not copies.
+	 * The list is rebuilt from copies of the originalMTARules, so edits to it differ from them.
 	 */
 	public void resetRules() {
 		this.newMTARules = new ArrayList<MTARule>();
 		for (MTARule originalMTARule : this.originalMTARules) {
-			this.newMTARules.add(originalMTARule);
+			this.newMTARules.add(new MTARule(originalMTARule));
 		}
 	}
 	
@@ -881,13 +884,12 @@ public class MTA {
 	}
 	
 	/**
-	 * The list is rebuilt, but it holds the same MTAGroup objects as originalMTAGroups, not
-	 * copies.
+	 * The list is rebuilt from copies of the originalMTAGroups, so edits to it differ from them.
 	 */
 	public void resetGroups() {
 		this.newMTAGroups= new ArrayList<MTAGroup>();
 		for (MTAGroup originalMTAGroup : this.originalMTAGroups) {
-			this.newMTAGroups.add(originalMTAGroup);
+			this.newMTAGroups.add(new MTAGroup(originalMTAGroup));
 		}
 	}
 	

@@ -1450,8 +1450,12 @@ public class MTAChannel {
 	 */
 	public void setFilteredInternalVariables(String variables[]) {
 		ChanInternalVars[] validIV = this.getValidIVForChannel(ppType);
+		// A channel type without its own variables still keeps the advanced ones.
+		if (validIV == null) {
+			validIV = new ChanInternalVars[0];
+		}
 
-		if ((validIV != null) && (validIV.length != 0)) {
+		if (variables != null) {
 			String[] result = variables;
 			//remove all vars specific to this channel type
 			for (ChanInternalVars varToRemove : validIV) {

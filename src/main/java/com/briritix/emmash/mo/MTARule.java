@@ -164,8 +164,10 @@ public class MTARule {
 		newEntry.addStringAttributeToEntry(DSAAttributes.mtRuleActionAttr, action);
 		newEntry.addStringAttributeToEntry(DSAAttributes.descriptionAttr, description);
 		newEntry.addStringAttributeToEntry(DSAAttributes.mtRuleFilterAttr, filter);
-		// Unlike createRule, priority is always written here, including 0.
-		newEntry.addIntAttributeToEntry(DSAAttributes.mtRulePriorityAttr, priority);
+		// As in createRule, priority 0 is left out of the entry.
+		if (priority != 0) {
+			newEntry.addIntAttributeToEntry(DSAAttributes.mtRulePriorityAttr, priority);
+		}
 // compare the new entry with the old entry
 // if the new entry is the same as the old entry don't do anything
 		Entry newDSAEntry = new Entry(newEntry);

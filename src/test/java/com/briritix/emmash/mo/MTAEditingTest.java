@@ -121,6 +121,13 @@ class MTAEditingTest {
 
 		mta.reload();
 		assertEquals("again", mta.getDescription());
+
+		// rules handed out after a reset are copies, so their edits are saved
+		mta.resetRules();
+		MTARule reset = mta.getRules().get(0);
+		reset.setFilter("(inchan=x400p1)");
+		mta.saveToDSA();
+		assertEquals("(inchan=x400p1)", new MTARule(reset.getRuleDN()).getFilter());
 	}
 
 	/** M3: refusals and the branches an edit rests on. */
@@ -206,7 +213,12 @@ class MTAEditingTest {
 		MTAChannel acp142 = new MTAChannel(new DN("cn=acp142," + MTA1));
 		acp142.getAcp142Params().setCommonACP142MulticastTTL(9);
 		acp142.getAcp142Params().setCommonACP142Hub(true);
+		// an ACP 142 channel has no variables of its own, but keeps its advanced ones
+		acp142.setInternalVariableString("maxinconn", "5", "");
+		acp142.setFilteredInternalVariables(new String[] { "debug # 1" });
 		assertEquals(0, acp142.saveToDSA());
+		assertTrue(List.of(entry("cn=acp142,").getAttributeValues("mt-channel-variable")).containsAll(
+				List.of("debug # 1", "maxinconn # 5")));
 		ACP142Param read = new MTAChannel(new DN("cn=acp142," + MTA1)).getAcp142Params();
 		assertEquals(9, read.getCommonACP142MulticastTTL());
 		assertTrue(read.isCommonACP142Hub());
