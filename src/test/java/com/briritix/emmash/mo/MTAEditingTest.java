@@ -121,6 +121,13 @@ class MTAEditingTest {
 
 		mta.reload();
 		assertEquals("again", mta.getDescription());
+
+		// rules handed out after a reset are copies, so their edits are saved
+		mta.resetRules();
+		MTARule reset = mta.getRules().get(0);
+		reset.setFilter("(inchan=x400p1)");
+		mta.saveToDSA();
+		assertEquals("(inchan=x400p1)", new MTARule(reset.getRuleDN()).getFilter());
 	}
 
 	/** M3: refusals and the branches an edit rests on. */
@@ -206,7 +213,12 @@ class MTAEditingTest {
 		MTAChannel acp142 = new MTAChannel(new DN("cn=acp142," + MTA1));
 		acp142.getAcp142Params().setCommonACP142MulticastTTL(9);
 		acp142.getAcp142Params().setCommonACP142Hub(true);
+		// an ACP 142 channel has no variables of its own, but keeps its advanced ones
+		acp142.setInternalVariableString("maxinconn", "5", "");
+		acp142.setFilteredInternalVariables(new String[] { "debug # 1" });
 		assertEquals(0, acp142.saveToDSA());
+		assertTrue(List.of(entry("cn=acp142,").getAttributeValues("mt-channel-variable")).containsAll(
+				List.of("debug # 1", "maxinconn # 5")));
 		ACP142Param read = new MTAChannel(new DN("cn=acp142," + MTA1)).getAcp142Params();
 		assertEquals(9, read.getCommonACP142MulticastTTL());
 		assertTrue(read.isCommonACP142Hub());
@@ -227,6 +239,9 @@ class MTAEditingTest {
 	/** M7: tables and their rows. */
 	@Test
 	void editTables() throws Exception {
+		// a table the directory refuses: no MTA entry above it
+		assertThrows(DSAPIException.class, () -> new KnownMTATables(new DN("cn=none," + CONFIG)).aliasesTable().createTable());
+
 		// rows given before the table is created
 		MTATable aliases = new KnownMTATables(mtaDN).aliasesTable();
 		aliases.setTableEntries(new ArrayList<TableEntry>(List.of(new TableEntry(aliases, "postmaster", "root"))));
@@ -235,9 +250,20 @@ class MTAEditingTest {
 		assertEquals("root", entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValue("textTableValue"));
 
 		DN dn = aliases.getTableOwnDN();
+		// rows only read: a save keeps them
+		MTATable shown = new MTATable(DSAConnectionManager.getEntry(dn));
+		shown.getTableEntries();
+		shown.setFile("aliases.txt");
+		assertEquals(0, shown.saveToDSA());
+		assertNotNull(entry("textTableKey=abuse,mt-table-name=aliases,"));
+
 		MTATable loaded = new MTATable(DSAConnectionManager.getEntry(dn));
 		ArrayList<TableEntry> rows = loaded.getTableEntries();
 		assertEquals(2, rows.size());
+		// a copy of the table, made through the loaded table before its rows are saved
+		DN copyDN = new DN("mt-table-name=aliases2," + MTA1);
+		assertEquals(0, loaded.clone(DSAConnectionManager.getEntry(dn), copyDN, "aliases2"));
+		assertEquals(2, new MTATable(DSAConnectionManager.getEntry(copyDN)).getTableEntries().size());
 		rows.removeIf(r -> r.key.equals("abuse"));
 		rows.get(0).addValue("admin");
 		rows.add(new TableEntry(loaded, "info", "sales"));
@@ -248,11 +274,10 @@ class MTAEditingTest {
 		assertNull(entry("textTableKey=abuse,mt-table-name=aliases,"));
 		assertEquals(2, entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValues("textTableValue").length);
 		assertNotNull(entry("textTableKey=info,mt-table-name=aliases,"));
-
-		// a copy of the table, made through an object for the new DN
-		DN copyDN = new DN("mt-table-name=aliases2," + MTA1);
-		assertEquals(0, new MTATable(copyDN).clone(DSAConnectionManager.getEntry(dn), copyDN, "aliases2"));
-		assertEquals(2, new MTATable(DSAConnectionManager.getEntry(copyDN)).getTableEntries().size());
+		// the same list edited again
+		rows.get(0).addValue("owner");
+		loaded.saveToDSA();
+		assertEquals(3, entry("textTableKey=postmaster,mt-table-name=aliases,").getAttributeValues("textTableValue").length);
 
 		// a row on its own, then the table
 		TableEntry row = new TableEntry(dn, "info", "sales");
