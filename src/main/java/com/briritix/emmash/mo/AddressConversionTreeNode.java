@@ -347,7 +347,7 @@ public class AddressConversionTreeNode {
 	}
 	
 	/**
-	 * Returns 1 only from saveToDSA when nothing differs; otherwise 0.
+	 * Returns 1 when nothing differs or the directory rejects the write; otherwise 0.
 	 */
 	public int addOrUpdate() throws DSAPIException, NotAuthorizedException {
 		if(DSAConnectionManager.entryExists(actNodeDN)) {
@@ -406,10 +406,12 @@ public class AddressConversionTreeNode {
 			Entry produced_entry = new Entry(entry);
 			
 			AddEntry add = new AddEntry(produced_entry);
-			// actNodeEntry changes only when the directory reports error value 0; the method
-			// returns 0 either way.
+			// actNodeEntry changes only when the directory reports error value 0; otherwise the
+			// method returns 1.
 			if(DSAConnectionManager.getDSAConnection().apply(add, null).getErrorValue() == 0) {
 				actNodeEntry = produced_entry;
+			} else {
+				return 1;
 			}
 			return 0;
 		}
@@ -450,6 +452,8 @@ public class AddressConversionTreeNode {
 		    }
 			if(DSAConnectionManager.getDSAConnection().apply(modify, null).getErrorValue() == 0)
 				actNodeEntry = newEntry;
+			else
+				return 1;
 		}
 		
 		return 0;
@@ -523,7 +527,7 @@ public class AddressConversionTreeNode {
 			this.mhsAssociatedDomain = null;
 			this.localPartCNMapping = false;
 			
-			// A save that finds no changes returns 1, which is reported here as false.
+			// A save that finds no changes or is rejected returns 1, which is reported here as false.
 			return this.saveToDSA() == 0 ? true : false;
 			
 		} else {

@@ -230,8 +230,8 @@ public class RoutingTreeNode {
 	}
 	
 	/**
-	 * Returns 1 when the rebuilt entry has no changes and nothing is sent. Otherwise returns 0,
-	 * even if apply reports a nonzero error.
+	 * Returns 1 when the rebuilt entry has no changes and nothing is sent, or when the directory
+	 * rejects the change. Otherwise returns 0.
 	 */
 	public int saveToDSA() throws DSAPIException {
 
@@ -276,6 +276,8 @@ public class RoutingTreeNode {
 			// The cached entry is replaced only on success, so the next diff is taken against what
 			// was last written.
 			routingTreeEntry = n;
+		} else {
+			return 1;
 		}
 		return 0;
 	}

@@ -18,6 +18,7 @@ import com.briritix.emmash.DSAAttributes;
 import com.briritix.emmash.DSAConnectionManager;
 import com.briritix.emmash.NotAuthorizedException;
 import com.briritix.emmash.TestDSA;
+import com.briritix.emmash.mo.AddressConversionTreeNode.MappingDirection;
 import com.briritix.emmash.mo.AddressConversionTreeNode.MappingType;
 
 import com.unboundid.ldap.sdk.Entry;
@@ -108,6 +109,22 @@ class RoutingEditingTest {
 		RoutingTreeNode domain = RoutingTreeNode.getNodeByEmailDomain(RT, "mail.example.com");
 		assertFalse(domain.isX400());
 		assertEquals("mail.example.com", domain.getAddressSpaceOrDomain());
+	}
+
+	@Test
+	void writesTheDirectoryRejectsAreNotReportedAsDone() throws Exception {
+		RoutingTree tree = new RoutingTree("RT");
+		tree.createRoutingTree();
+		tree.createInternetDomainComponents("example.com");
+		RoutingTreeNode domain = RoutingTreeNode.getNodeByEmailDomain(RT, "example.com");
+		TestDSA.server().delete(domain.getDN().toString()); // removed meanwhile
+		domain.setLaserMapping("laser1");
+		assertEquals(1, domain.saveToDSA());
+
+		AddressConversionTreeNode orphan = node("dc=example,dc=missing,cn=RFC 822 to X.400,cn=ACT," + CONFIG);
+		orphan.setNodeDirection(MappingDirection.RFC822_TO_X400);
+		orphan.setNodeType(MappingType.NO_MAPPING);
+		assertEquals(1, orphan.addToDSA());
 	}
 
 	@Test
