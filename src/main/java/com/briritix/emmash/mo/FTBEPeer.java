@@ -4,7 +4,6 @@ import com.briritix.dsapi.Attribute;
 import com.briritix.dsapi.AttributeType;
 import com.briritix.dsapi.AttributeValue;
 import com.briritix.dsapi.BadAttributeTypeException;
-import com.briritix.dsapi.BadDNException;
 import com.briritix.dsapi.BadSyntaxException;
 import com.briritix.dsapi.BadValueException;
 import com.briritix.dsapi.DN;
@@ -102,7 +101,7 @@ public class FTBEPeer {
 				this.myDn = this.getDN(this.parentNode, this.mailboxSubdirectory);
 			} catch (BadValueException e) {
 				return null;
-			} catch (BadDNException e) {
+			} catch (DSAPIException e) {
 				return null;
 			}
 		}
@@ -250,7 +249,7 @@ public class FTBEPeer {
 	}
 	
 	/*
-	 * @returns 1 once the entry has been added
+	 * @returns 1 once the entry has been added, 0 if the directory refused it
 	 */
 	public int addToDSA() throws NoSuchEntryException, ReferralException,
 			BadValueException, BadSyntaxException, DirectoryOperationFailedException,
@@ -274,10 +273,16 @@ public class FTBEPeer {
 		
 		// The DN is chosen again here, even if getDn already cached one.
 		this.myDn = this.getDN(this.parentNode, this.mailboxSubdirectory);
+		if (this.myDn == null) {
+			throw new BadValueException("No free name under the parent node");
+		}
 		
 		EmmaEntry e = this.getUpdatedEntry(this.myDn);
 
-		DSAConnectionManager.getDSAConnection().apply(e, null);
+		// A non-zero error value leaves the peer unsaved, with no cached entry.
+		if (DSAConnectionManager.getDSAConnection().apply(e, null).getErrorValue() != 0) {
+			return 0;
+		}
 		this.myEntry = new Entry(e);
 		this.loadEntry(this.myEntry);
 		
@@ -288,9 +293,9 @@ public class FTBEPeer {
 	/**
 	 * Tries cn values nameValue0 to nameValue99 under baseDN. For example "inbox" tries cn=inbox0,
 	 * then cn=inbox1 if that exists. It returns the first name that reads as NoSuchEntry. Any
-	 * other read failure, or 100 taken names, returns null.
+	 * other read failure is thrown; 100 taken names return null.
 	 */
-	private DN getDN(DN baseDN, String nameValue) throws BadValueException, BadDNException {
+	private DN getDN(DN baseDN, String nameValue) throws DSAPIException {
 		Integer suffix = 0;
 		
 		// Try up to 100 new RDNs to see if we can come up with one
@@ -310,8 +315,6 @@ public class FTBEPeer {
 			} catch (NoSuchEntryException e) {
 				// Means that the name DN is okay to use
 				return candidateDN;
-			} catch (Exception e) {
-				return null;
 			} 
 			
 			// Otherwise, increment the suffix and try again

@@ -80,6 +80,11 @@ class FTBEPeerTest {
 
 		peer.addAddress(new ORAddress(ANN));
 		peer.addToDSA();
+		// the directory refuses a peer whose parent is missing: the add says so
+		FTBEPeer orphan = new FTBEPeer(new DN("cn=missing," + TestDSA.TESTS));
+		orphan.mailboxSubdirectory = "inbox";
+		orphan.addAddress(new ORAddress(ANN));
+		assertEquals(0, orphan.addToDSA());
 		DSAConnectionManager.connect(TestDSA.address(), "", "", TestDSA.TESTS);
 		peer.addAddress(new ORAddress(BOB));
 		assertThrows(NotAuthorizedException.class, peer::saveToDSA);
