@@ -305,13 +305,14 @@ public class MHSMessageStore {
             throw new BadValueException("icMessageStore DN must be set");
         
         EmmaEntry updatedEntry = getUpdatedEntry(myDn);
-        DSAConnectionManager.getDSAConnection().apply(updatedEntry, null);
+        // A non-zero error value returns 0 and leaves the store unsaved, with no baseline.
+        if (DSAConnectionManager.getDSAConnection().apply(updatedEntry, null).getErrorValue() != 0)
+            return 0;
         // The fields are reloaded from the entry that was sent, not read back from the directory.
-        // myEntry is not updated (it stays null for a new store), so a later getUpdatedEntry still
-        // takes the new-entry branch.
-        this.loadEntry(new Entry(updatedEntry));
-        // The result of apply is not inspected; this always returns 1. saveToDSA uses 0 for
-        // success instead.
+        // It becomes the baseline, so a later saveToDSA diffs against the stored entry.
+        myEntry = new Entry(updatedEntry);
+        this.loadEntry(myEntry);
+        // 1 means added; saveToDSA uses 0 for success instead.
         return 1;
     }
     

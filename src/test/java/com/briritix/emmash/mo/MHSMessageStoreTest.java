@@ -72,10 +72,15 @@ class MHSMessageStoreTest {
 		assertEquals(List.of(BOB, CAROL), senders(again));
 		assertEquals("ms2", again.msPassword);
 
-		// a second store for the same user takes the next free unique identifier
+		// a second store for the same user takes the next free unique identifier; senders
+		// cleared after the add are deleted by the next save
 		MHSMessageStore second = newStore();
-		second.addToDSA();
+		second.addPermittedSender(new ORName(BOB));
+		assertEquals(1, second.addToDSA());
 		assertEquals("cn=ann+uniqueIdentifier=1," + SHARED, second.getDn().toString());
+		second.setPermittedSenders(null);
+		assertEquals(0, second.saveToDSA());
+		assertNull(new MHSMessageStore(second.getDn()).getPermittedSenders());
 
 		again.deleteFromDSA();
 		assertNull(TestDSA.server().getEntry(dn.toString()));
@@ -86,6 +91,10 @@ class MHSMessageStoreTest {
 		MHSMessageStore store = new MHSMessageStore();
 		store.setORAddress(new ORAddress(ANN));
 		assertThrows(BadValueException.class, store::addToDSA);
+		// the directory refuses a store under a missing shared MS: the add says so
+		store.setSharedMS(new DN("cn=Missing,ou=MConsole Tests,c=GB"));
+		store.setORAddress(new ORAddress(ANN));
+		assertEquals(0, store.addToDSA());
 
 		store = newStore();
 		store.addToDSA();
