@@ -574,10 +574,13 @@ public class RoutedUA {
 		// Missing ancestors are created first so the add below has a parent entry to go under.
 		RoutedUA.createPathTo(constructedDN.getParentDN(), routingTreeDN);
 		EmmaEntry tmp = getUpdatedEntry(constructedDN);
-		DSAConnectionManager.getDSAConnection().apply(tmp, null);
+		// A non-zero error value returns 0 and leaves the UA unsaved.
+		if (DSAConnectionManager.getDSAConnection().apply(tmp, null).getErrorValue() != 0) {
+			return 0;
+		}
 		Entry realEntry = new Entry(tmp);
 		// Reloading sets myEntry and myDn to the new entry, so later saveToDSA calls diff against
-		// it. The result of apply is not examined; this returns 1 unless an exception is thrown.
+		// it. 1 means added.
 		loadEntry(realEntry);
 		return 1;
 	}

@@ -53,7 +53,9 @@ class RoutedUATest {
 		ua.ppChannel = "pp";
 		ua.addSupportingMTA(new MTAInfo(mta, 5, null, 0));
 		ua.mhsDeliverableContentTypes = new ArrayList<Oid>(List.of(new Oid("2.6.1.10.1")));
-		ua.addToDSA();
+		assertEquals(1, ua.addToDSA());
+		// the directory refuses the same UA a second time: the add says so
+		assertEquals(0, ua.addToDSA());
 
 		DN dn = RoutedUA.getRoutedUADn(tree.getDN(), new ORAddress(ANN));
 		// the path to it was created, the user entry is named by its common name
