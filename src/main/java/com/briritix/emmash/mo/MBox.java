@@ -127,7 +127,8 @@ public class MBox {
 	/**
 	 * Only the display string of the current RDN is reused, and the new entry is always placed
 	 * under the mailboxes group DN, which becomes this M-Box's DN. The entry is added to the DSA
-	 * before it is registered with ActiveProfile, so if apply throws, the profile is not updated.
+	 * before it is registered with ActiveProfile, so if apply throws or the directory refuses the
+	 * entry, the profile is not updated.
 	 */
 	public void createMBox() throws DSAPIException {
 		String mboxName = mboxDN.getRDN().toUIString();
@@ -145,10 +146,15 @@ public class MBox {
 		newEntry.addStringAttributeToEntry(DSAAttributes.serviceNameAttr, serviceName);
 		newEntry.addStringAttributeToEntry(DSAAttributes.verifierAttr, verifier);
 		
-		DSAConnectionManager.getDSAConnection().apply(newEntry, null);
+		Indication addIndication = DSAConnectionManager.getDSAConnection().apply(newEntry, null);
 		mboxDN = newMBoxDN;
 		
-		ActiveProfile.addMBox(newMBoxDN);
+		// Only an added M-Box is registered and becomes the baseline of saveToDSA.
+		if (addIndication.getErrorValue() == 0) {
+			thisMBoxEntry = new Entry(newEntry);
+			objectClass = DSAConnectionManager.getMultipleAttributeStrValue(thisMBoxEntry, DSAAttributes.objectClassAttr);
+			ActiveProfile.addMBox(newMBoxDN);
+		}
 	}
 
 	/**
@@ -179,7 +185,7 @@ public class MBox {
 			}
 			//if there is no serviceName and the object class has previously been set then remove it.
 			if(securedServiceObjectFound && BriritixStringUtils.isBlank(serviceName)){
-				objectClassArrayList.remove("securedServiceObject");
+				objectClassArrayList.removeIf(oc -> oc.equalsIgnoreCase("securedServiceObject"));
 			}
 	
 			modifiedMBoxEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, objectClassArrayList.toArray(new String[0]));

@@ -207,10 +207,10 @@ public class MS {
 	
 	/**
 	 * Returns only the text before the first " # ". For example, "cn=x # 0" gives "cn=x". This
-	 * undoes the " # 0" suffix that setSupportingMTA adds.
+	 * undoes the " # 0" suffix that setSupportingMTA adds. A store with none set gives null.
 	 */
 	public String getSupportingMTA(){
-		return supportingMTA.split(" # ")[0];
+		return supportingMTA == null ? null : supportingMTA.split(" # ")[0];
 	}
 	
 	/**
@@ -430,7 +430,7 @@ public class MS {
 	 * Writes two new entries: the store itself under the MHS start DN, and a group entry with the
 	 * same cn under the MS group DN that records the store's DN. The store is applied first, so
 	 * the group entry refers to an entry that already exists. Only then is the store added to the
-	 * active profile.
+	 * active profile. If the directory refuses the store, nothing more is written or registered.
 	 */
 	public void createMessageStore() throws DSAPIException {
 		String commonName = msDN.getRDN().toUIString();
@@ -500,7 +500,11 @@ public class MS {
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.serviceNameAttr,serviceName);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.verifierAttr,verifier);
 
-		DSAConnectionManager.getDSAConnection().apply(theICamEntry, null);
+		if (DSAConnectionManager.getDSAConnection().apply(theICamEntry, null).getErrorValue() != 0) {
+			return;
+		}
+		// The written entry becomes this object's state, so a later saveToDSA diffs against it.
+		load(new Entry(theICamEntry));
 		// Now creates a group entry...
 		EmmaEntry theICamGroupEntry = new EmmaEntry(nicamNameDN);
         theICamGroupEntry.addStringAttributeToEntry(DSAAttributes.cnAttr,commonName);
@@ -562,7 +566,7 @@ public class MS {
 			listObjectClasses.add("securedServiceObject");
 		}
 		if ((isSecureClass==true)&&(BriritixStringUtils.isBlank(serviceName))) {
-			listObjectClasses.remove("securedServiceObject");
+			listObjectClasses.removeIf(oc -> oc.equalsIgnoreCase("securedServiceObject"));
 		}
 		String[] listObjectClasses_malloc = new String[0];
 		tempEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,listObjectClasses.toArray(listObjectClasses_malloc));

@@ -25,5 +25,12 @@ class MBoxCreationTest {
 		DN created = new DN("cn=mail.example,cn=Servers," + CONFIG);
 		assertEquals(created, mbox.getMsDN());
 		assertEquals(List.of(created), ActiveProfile.getMBoxList());
+
+		// edited and saved through the same object; a second M-Box of that name is refused and not listed
+		mbox.setUid("mboxd");
+		mbox.saveToDSA();
+		assertEquals("mboxd", TestDSA.server().getEntry(created.toString()).getAttributeValue("uid"));
+		new MBox("mail.example").createMBox();
+		assertEquals(List.of(created), ActiveProfile.getMBoxList());
 	}
 }

@@ -1,6 +1,7 @@
 package com.briritix.emmash.mo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.briritix.emmash.ActiveProfile;
 import com.briritix.emmash.DSAConnectionManager;
@@ -35,5 +36,16 @@ class MessageStoreCreationTest {
 		assertEquals("cn=Store," + CONFIG, TestDSA.server().getEntry("cn=Store,cn=Shared MS Group," + CONFIG)
 				.getAttributeValue("icamSharedMSName"));
 		assertEquals(List.of(ms.getMsDN()), ActiveProfile.getMSList());
+
+		// edited and saved through the same object
+		ms.setRebuildInterval("60");
+		assertEquals(0, ms.saveToDSA());
+		assertEquals("60", TestDSA.server().getEntry("cn=Store," + CONFIG).getAttributeValue("msRebuildInterval"));
+		// a second store of that name is refused and not listed; it has no supporting MTA
+		MS again = new MS("Store");
+		again.setPresentationAddress("\"3001\"/ITOT=mta.example:3001");
+		again.createMessageStore();
+		assertEquals(List.of(ms.getMsDN()), ActiveProfile.getMSList());
+		assertNull(again.getSupportingMTA());
 	}
 }
