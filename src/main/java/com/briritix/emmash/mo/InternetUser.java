@@ -4,9 +4,11 @@ import com.briritix.dsapi.Attribute;
 import com.briritix.dsapi.AttributeType;
 import com.briritix.dsapi.AttributeValue;
 import com.briritix.dsapi.BadDNException;
+import com.briritix.dsapi.BadValueException;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
 import com.briritix.dsapi.Entry;
+import com.briritix.dsapi.Indication;
 import com.briritix.dsapi.ModifyEntry;
 import com.briritix.dsapi.util.SaslConfiguration;
 import com.briritix.dsapi.util.SaslException;
@@ -114,9 +116,13 @@ public abstract class InternetUser {
 	}
 
 	protected DN generateDN(DN ou) throws BadDNException {
-		String rdn = "cn=" + commonName.get(0) + "," + ou.toString();
-
-		return new DN(rdn);
+		// The common name is the escaped RDN value; without one there is no DN.
+		try {
+			return ou.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.cnAttr,
+					commonName.isEmpty() ? null : commonName.get(0)));
+		} catch (BadValueException e) {
+			throw new BadDNException(e.getMessage());
+		}
 	}
 
 	abstract protected void loadEntry(Entry ent) throws DSAPIException;
@@ -357,7 +363,9 @@ public abstract class InternetUser {
 
 	public void addToDSA() throws DSAPIException {
 		EmmaEntry updatedEnt = getUpdatedEntry(myDn, myEntry != null);
-		DSAConnectionManager.getDSAConnection().apply(updatedEnt, null);
+		Indication result = DSAConnectionManager.getDSAConnection().apply(updatedEnt, null);
+		if (result.getErrorValue() != 0)
+			throw new DSAPIException("Unable to add " + myDn + ": " + result);
 		// loadEntry is given the entry that was just applied, so the fields match what was
 		// written.
 		loadEntry(new Entry(updatedEnt));
@@ -407,7 +415,8 @@ public abstract class InternetUser {
 
 	/**
 	 * Throws NotAuthorizedException before any directory access when the connection is not
-	 * authenticated. It creates the entry when myDn is absent and modifies it otherwise.
+	 * authenticated. It creates the entry when myDn is absent and modifies it otherwise; a write
+	 * the directory rejects throws DSAPIException.
 	 */
 	public void saveToDSA() throws DSAPIException, NotAuthorizedException {
 		if (!ActiveProfile.isDSAConnectionAuthenticated()) 
@@ -426,8 +435,10 @@ public abstract class InternetUser {
 					return;
 
 				// an error value of 0 means the modify succeeded
-				if(DSAConnectionManager.getDSAConnection().apply(modEnt, null).getErrorValue()==0)
-					myEntry=ent;
+				Indication result = DSAConnectionManager.getDSAConnection().apply(modEnt, null);
+				if (result.getErrorValue() != 0)
+					throw new DSAPIException("Unable to save " + myDn + ": " + result);
+				myEntry=ent;
 			}
 		}
 	

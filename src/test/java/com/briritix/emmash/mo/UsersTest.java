@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briritix.dsapi.AttributeType;
+import com.briritix.dsapi.BadDNException;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
 import com.briritix.dsapi.syntax.mhs.MTAInfo;
@@ -93,6 +94,28 @@ class UsersTest {
 			loaded.deleteFromDSA();
 			assertFalse(loaded.entryExists());
 		}
+	}
+
+	@Test
+	void commonNamesAreEscapedAndRejectedWritesReported() throws Exception {
+		DN base = ActiveProfile.getUserBaseDN();
+		InternetRedirectionUser user = new InternetRedirectionUser("bob@example.com", "bob@else.org", "Smith, Bob", base);
+		user.saveToDSA();
+		assertEquals(List.of("Smith, Bob"), values(user.myDn, "cn"));
+		assertThrows(BadDNException.class, () -> new InternetFTBEPeer("", base, "sub"));
+
+		// a second editor's modify is rejected as a whole: its value exists already
+		InternetRedirectionUser first = new InternetRedirectionUser(user.myDn), second = new InternetRedirectionUser(user.myDn);
+		first.tel = new ArrayList<String>(List.of("1"));
+		first.saveToDSA();
+		second.tel = new ArrayList<String>(List.of("1"));
+		second.mailRoutingAddress = "new@else.org";
+		assertThrows(DSAPIException.class, second::saveToDSA);
+		assertEquals(List.of("bob@else.org"), values(user.myDn, "mailRoutingAddress"));
+
+		InternetRedirectionUser lost = new InternetRedirectionUser("x@example.com", "x@else.org", "X", new DN("cn=nowhere," + CONFIG));
+		assertThrows(DSAPIException.class, lost::saveToDSA);
+		assertFalse(lost.hasLoadedCorrectly);
 	}
 
 	@Test
