@@ -497,6 +497,8 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 		if(ind.getErrorValue() == 0){
 		    /*Keep the written entry as the reference for later modifications.*/
 		    this.myEntry = newEntry;
+		}else{
+		    throw new DSAPIException("Unable to save " + this.myDn + ": " + ind);
 		}
     }
 
@@ -883,7 +885,9 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 		this.makeMyDn();
 	
 		EmmaEntry tempEntry = this.getUpdatedEntry(this.myDn);
-		DSAConnectionManager.getDSAConnection().apply(tempEntry, null);
+		Indication ind = DSAConnectionManager.getDSAConnection().apply(tempEntry, null);
+		if(ind.getErrorValue() != 0)
+		    throw new DSAPIException("Unable to add " + myDn + ": " + ind);
 	
 		// Reloading from the written entry replaces myEntry and myDn and re-derives type and
 		// isAFTN from what was stored.

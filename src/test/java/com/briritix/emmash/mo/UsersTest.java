@@ -175,6 +175,16 @@ class UsersTest {
 			loaded.deleteFromDSA();
 			assertNull(TestDSA.server().getEntry(dn.toString()));
 		}
+
+		// a second entry of a taken name is refused, and not taken for stored
+		ORAddress jane = new ORAddress(cases[0][0]);
+		new WhitePagesEntry(null, jane).addToDSA();
+		WhitePagesEntry second = new WhitePagesEntry(null, jane);
+		second.setPhoneNumber(new ArrayList<String>(List.of("+44 5678")));
+		assertThrows(DSAPIException.class, second::addToDSA);
+		second.saveToDSA();
+		assertEquals(List.of("+44 5678"), values(second.getDn(), "telephoneNumber"));
+		assertThrows(DSAPIException.class, new WhitePagesEntry(new DN("cn=nowhere," + CONFIG), jane)::saveToDSA);
 	}
 
 	@Test
