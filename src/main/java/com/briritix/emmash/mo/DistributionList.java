@@ -363,7 +363,8 @@ public class DistributionList {
 	}
 	
 	/**
-	 * Unlike saveToDSA, this does no authentication check.
+	 * Unlike saveToDSA, this does no authentication check. Returns 1 once added, 0 when the
+	 * directory refuses the add.
 	 */
 	public int addToDSA() throws NoSuchEntryException, ReferralException, BadValueException, BadSyntaxException, DirectoryOperationFailedException, IndicationException, NativeLibraryException, NotBoundException, NotImplementedException, BadAttributeTypeException, NullPointerException, SignedOpFailedException, DSAPIException, GSSException {
 	
@@ -373,7 +374,8 @@ public class DistributionList {
 		// getUpdatedEntry must run first. With myEntry null and no submit permissions it installs
 		// the default one, which loadEntry then reads back into the fields.
 		EmmaEntry updatedEntry = getUpdatedEntry(myDn);
-		DSAConnectionManager.getDSAConnection().apply(updatedEntry, null);
+		if (DSAConnectionManager.getDSAConnection().apply(updatedEntry, null).getErrorValue() != 0)
+			return 0;
 		loadEntry(new Entry(updatedEntry));
 		// Setting myEntry makes later saveToDSA calls modify this entry rather than build a new
 		// one.

@@ -111,7 +111,13 @@ class DistributionListTest {
 		assertThrows(BadValueException.class, () -> new DistributionList().saveToDSA());
 
 		dl = newList();
-		dl.addToDSA();
+		assertEquals(1, dl.addToDSA());
+		// a second list of the same name is refused, and not taken for stored
+		DistributionList second = newList();
+		second.seeAlso = new DN(TestDSA.MANAGER);
+		assertEquals(0, second.addToDSA());
+		assertEquals(0, second.saveToDSA());
+		assertEquals("cn=DSA Manager,cn=dsa,c=GB", TestDSA.server().getEntry(STAFF).getAttributeValue("seeAlso"));
 		DSAConnectionManager.connect(TestDSA.address(), "", "", TestDSA.TESTS);
 		dl.description = "x";
 		assertThrows(NotAuthorizedException.class, dl::saveToDSA);
