@@ -88,8 +88,8 @@ public class UserTemplate {
 		nameForm=DSAConnectionManager.getSimpleAttributeIntValue(entry,DSAAttributes.nameFormAttr,true);
 		dlParent = DSAConnectionManager.getSimpleAttributeDNValue(entry, DSAAttributes.dlParentAttr, true);
 		isHybridDl = DSAConnectionManager.getAttributeBooleanValue(entry, DSAAttributes.isHybridDlAttr, true);
-		// Only this constructor sets objectClasses, and saveToDSA writes them back unchanged,
-		// keeping any extra classes the entry has.
+		// This constructor and createTemplate set objectClasses, and saveToDSA writes them back
+		// unchanged, keeping any extra classes the entry has.
 		objectClasses=DSAConnectionManager.getMultipleAttributeStrValue(entry,DSAAttributes.objectClassAttr,false);
 	}
 	
@@ -233,7 +233,8 @@ public class UserTemplate {
 		//Building the new data for this template
 		EmmaEntry e=new EmmaEntry(myDN);
 		// New templates always get exactly these two object classes.
-		e.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,new String[]{"top","icamTemplate"});
+		objectClasses=new String[]{"top","icamTemplate"};
+		e.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,objectClasses);
 		e.addStringAttributeToEntry(DSAAttributes.templateNameAttr,name);
 		e.addStringAttributeToEntry(DSAAttributes.descriptionAttr,description);
 		if (oraddress!=null) e.addStringAttributeToEntry(DSAAttributes.partialORAddressAttr,oraddress.toString());
@@ -252,8 +253,11 @@ public class UserTemplate {
 		if (dlParent!=null) e.addDNAttributeToEntry(DSAAttributes.dlParentAttr,dlParent);
 		// False is written by leaving the attribute out.
 		if (isHybridDl) e.addBooleanAttributeToEntry(DSAAttributes.isHybridDlAttr,isHybridDl);	
-		// The DSA result is not checked here.
-		DSAConnectionManager.getDSAConnection().apply(e, null);
+		Indication res=DSAConnectionManager.getDSAConnection().apply(e, null);
+		if (res.getErrorValue()!=0)
+			throw new DSAPIException("Unable to add user template " + myDN + ": " + res);
+		// The written entry is the baseline that saveToDSA compares against.
+		thisTemplateEntry=new Entry(e);
 	}
 
 	public Indication delete() throws DSAPIException {
@@ -263,8 +267,8 @@ public class UserTemplate {
 	}
 	
 	/**
-	 * Returns 1 when nothing differs from the stored entry. Returns 0 once a modify has been sent,
-	 * whether or not the DSA accepted it.
+	 * Returns 1 when nothing differs from the stored entry or the DSA rejects the modify, and 0
+	 * once the DSA has accepted it.
 	 */
 	public int saveToDSA( ) throws DSAPIException {
 			
@@ -298,7 +302,8 @@ public class UserTemplate {
 		
 		Indication res=DSAConnectionManager.getDSAConnection().apply(met,null);
 		// The baseline moves forward only on success, so a failed save is diffed again next time.
-		if (res.getErrorValue()==0) thisTemplateEntry=newTemplateEntry;
+		if (res.getErrorValue()!=0) return 1;
+		thisTemplateEntry=newTemplateEntry;
 		return 0;
 	}
 

@@ -232,8 +232,16 @@ class UsersTest {
 		assertEquals(1, copy.saveToDSA());
 		assertEquals(List.of("copied"), values(copyDN, "description"));
 		assertEquals(List.of("plain"), values(template.getDN(), "description"));
+		// the created template is edited against what it wrote
+		template.setDescription(null);
+		assertEquals(0, template.saveToDSA());
+		assertEquals(List.of(), values(template.getDN(), "description"));
+		assertEquals(List.of("top", "icamTemplate"), values(template.getDN(), "objectClass"));
 
 		copy.delete();
+		copy.setDescription("gone");
+		assertEquals(1, copy.saveToDSA());
+		assertThrows(DSAPIException.class, new UserTemplate(new DN("templateName=Lost,cn=nowhere," + CONFIG))::createTemplate);
 		template.delete();
 		assertEquals(List.of(), DSAConnectionManager.getChildren(ActiveProfile.getMHSStartDN(), "(objectClass=icamTemplate)"));
 	}
