@@ -7,6 +7,7 @@ import com.briritix.dsapi.DSAPIException;
 import com.briritix.dsapi.Entry;
 import com.briritix.dsapi.ModifyEntry;
 import com.briritix.dsapi.NoSuchAttributeException;
+import com.briritix.dsapi.NoSuchEntryException;
 import com.briritix.emmash.ActiveProfile;
 import com.briritix.emmash.DSAAttributes;
 import com.briritix.emmash.DSAConnectionManager;
@@ -66,6 +67,10 @@ public class GroupOfNames {
 		if (!ActiveProfile.isDSAConnectionAuthenticated()) {
 			throw new NotAuthorizedException();
 		}
+		// The entry could not be read when this group was made, so there is nothing to diff.
+		if (ent == null) {
+			throw new NoSuchEntryException(dn + " was not read");
+		}
 		EmmaEntry u = this.getUpdatedEntry(dn);					  		
 		Entry updatedEntry = new Entry(u);
 		ModifyEntry modifyReq = new ModifyEntry(ent, updatedEntry);		
@@ -82,6 +87,8 @@ public class GroupOfNames {
 			// The cached entry changes only when the modify succeeded, so a failed save is retried
 			// with the same diff.
 			ent = updatedEntry;
+		} else {
+			throw new DSAPIException("Unable to save " + dn);
 		}
     }
     

@@ -10,6 +10,7 @@ import com.briritix.dsapi.AttributeType;
 import com.briritix.dsapi.BadDNException;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
+import com.briritix.dsapi.NoSuchEntryException;
 import com.briritix.dsapi.syntax.mhs.MTAInfo;
 import com.briritix.dsapi.syntax.mhs.ORAddress;
 import com.briritix.emmash.ActiveProfile;
@@ -202,6 +203,13 @@ class UsersTest {
 		admins.save();
 		assertEquals(List.of("cn=b,c=GB"), values(group, "member"));
 		assertEquals(List.of("Admins", "Administrators"), values(group, "cn"));
+
+		// gone since it was read, or never read: the save is refused
+		admins = new GroupOfNames(new DN(group));
+		DSAConnectionManager.deleteDN(new DN(group));
+		admins.members.add(new DN("cn=c, c=GB"));
+		assertThrows(DSAPIException.class, admins::save);
+		assertThrows(NoSuchEntryException.class, new GroupOfNames(new DN(group))::save);
 	}
 
 	@Test
