@@ -264,11 +264,11 @@ public class Schedule {
 	 */
 	public synchronized String utc2friendly(String string) {
 		try {
-			Date date=utcTimeFormatter.parse(string);
+			Date date=utcStringToDate(string);
 			// Unparsable input, whether null or caught as ParseException, gives an empty string,
 			// so callers always get a String back.
 			if(date==null) return "";
-			return friendlyTimeFormatter.format(date);
+			return friendlyFormatter(date);
 			
 		} catch (ParseException e) {
 			return "";
