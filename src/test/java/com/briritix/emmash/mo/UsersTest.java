@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briritix.dsapi.AttributeType;
+import com.briritix.dsapi.BadDNException;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
+import com.briritix.dsapi.NoSuchEntryException;
 import com.briritix.dsapi.syntax.mhs.MTAInfo;
 import com.briritix.dsapi.syntax.mhs.ORAddress;
 import com.briritix.emmash.ActiveProfile;
@@ -96,6 +98,28 @@ class UsersTest {
 	}
 
 	@Test
+	void commonNamesAreEscapedAndRejectedWritesReported() throws Exception {
+		DN base = ActiveProfile.getUserBaseDN();
+		InternetRedirectionUser user = new InternetRedirectionUser("bob@example.com", "bob@else.org", "Smith, Bob", base);
+		user.saveToDSA();
+		assertEquals(List.of("Smith, Bob"), values(user.myDn, "cn"));
+		assertThrows(BadDNException.class, () -> new InternetFTBEPeer("", base, "sub"));
+
+		// a second editor's modify is rejected as a whole: its value exists already
+		InternetRedirectionUser first = new InternetRedirectionUser(user.myDn), second = new InternetRedirectionUser(user.myDn);
+		first.tel = new ArrayList<String>(List.of("1"));
+		first.saveToDSA();
+		second.tel = new ArrayList<String>(List.of("1"));
+		second.mailRoutingAddress = "new@else.org";
+		assertThrows(DSAPIException.class, second::saveToDSA);
+		assertEquals(List.of("bob@else.org"), values(user.myDn, "mailRoutingAddress"));
+
+		InternetRedirectionUser lost = new InternetRedirectionUser("x@example.com", "x@else.org", "X", new DN("cn=nowhere," + CONFIG));
+		assertThrows(DSAPIException.class, lost::saveToDSA);
+		assertFalse(lost.hasLoadedCorrectly);
+	}
+
+	@Test
 	void mtaAdministratorGetsItsSaslDnAndSaslIds() throws Exception {
 		ArrayList<String> rights = new ArrayList<String>(List.of("FULL"));
 		QmgrAuthUser admin = new QmgrAuthUser("pp@example.com", null, "secret", rights);
@@ -152,6 +176,16 @@ class UsersTest {
 			loaded.deleteFromDSA();
 			assertNull(TestDSA.server().getEntry(dn.toString()));
 		}
+
+		// a second entry of a taken name is refused, and not taken for stored
+		ORAddress jane = new ORAddress(cases[0][0]);
+		new WhitePagesEntry(null, jane).addToDSA();
+		WhitePagesEntry second = new WhitePagesEntry(null, jane);
+		second.setPhoneNumber(new ArrayList<String>(List.of("+44 5678")));
+		assertThrows(DSAPIException.class, second::addToDSA);
+		second.saveToDSA();
+		assertEquals(List.of("+44 5678"), values(second.getDn(), "telephoneNumber"));
+		assertThrows(DSAPIException.class, new WhitePagesEntry(new DN("cn=nowhere," + CONFIG), jane)::saveToDSA);
 	}
 
 	@Test
@@ -169,6 +203,13 @@ class UsersTest {
 		admins.save();
 		assertEquals(List.of("cn=b,c=GB"), values(group, "member"));
 		assertEquals(List.of("Admins", "Administrators"), values(group, "cn"));
+
+		// gone since it was read, or never read: the save is refused
+		admins = new GroupOfNames(new DN(group));
+		DSAConnectionManager.deleteDN(new DN(group));
+		admins.members.add(new DN("cn=c, c=GB"));
+		assertThrows(DSAPIException.class, admins::save);
+		assertThrows(NoSuchEntryException.class, new GroupOfNames(new DN(group))::save);
 	}
 
 	@Test
@@ -199,8 +240,16 @@ class UsersTest {
 		assertEquals(1, copy.saveToDSA());
 		assertEquals(List.of("copied"), values(copyDN, "description"));
 		assertEquals(List.of("plain"), values(template.getDN(), "description"));
+		// the created template is edited against what it wrote
+		template.setDescription(null);
+		assertEquals(0, template.saveToDSA());
+		assertEquals(List.of(), values(template.getDN(), "description"));
+		assertEquals(List.of("top", "icamTemplate"), values(template.getDN(), "objectClass"));
 
 		copy.delete();
+		copy.setDescription("gone");
+		assertEquals(1, copy.saveToDSA());
+		assertThrows(DSAPIException.class, new UserTemplate(new DN("templateName=Lost,cn=nowhere," + CONFIG))::createTemplate);
 		template.delete();
 		assertEquals(List.of(), DSAConnectionManager.getChildren(ActiveProfile.getMHSStartDN(), "(objectClass=icamTemplate)"));
 	}
