@@ -128,7 +128,7 @@ public class MBox {
 	 * Only the display string of the current RDN is reused, and the new entry is always placed
 	 * under the mailboxes group DN, which becomes this M-Box's DN. The entry is added to the DSA
 	 * before it is registered with ActiveProfile, so if apply throws or the directory refuses the
-	 * entry, the profile is not updated.
+	 * entry, that is thrown and the profile is not updated.
 	 */
 	public void createMBox() throws DSAPIException {
 		String mboxName = mboxDN.getRDN().toUIString();
@@ -149,12 +149,13 @@ public class MBox {
 		Indication addIndication = DSAConnectionManager.getDSAConnection().apply(newEntry, null);
 		mboxDN = newMBoxDN;
 		
-		// Only an added M-Box is registered and becomes the baseline of saveToDSA.
-		if (addIndication.getErrorValue() == 0) {
-			thisMBoxEntry = new Entry(newEntry);
-			objectClass = DSAConnectionManager.getMultipleAttributeStrValue(thisMBoxEntry, DSAAttributes.objectClassAttr);
-			ActiveProfile.addMBox(newMBoxDN);
+		// A refused M-Box is thrown; an added one is registered and becomes the baseline of saveToDSA.
+		if (addIndication.getErrorValue() != 0) {
+			throw new DSAPIException("Unable to add " + newMBoxDN + ": " + addIndication);
 		}
+		thisMBoxEntry = new Entry(newEntry);
+		objectClass = DSAConnectionManager.getMultipleAttributeStrValue(thisMBoxEntry, DSAAttributes.objectClassAttr);
+		ActiveProfile.addMBox(newMBoxDN);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.briritix.dsapi.BadDNException;
 import com.briritix.dsapi.BadValueException;
 import com.briritix.dsapi.DN;
 import com.briritix.dsapi.DSAPIException;
+import com.briritix.dsapi.Indication;
 import com.briritix.dsapi.Entry;
 import com.briritix.dsapi.ModifyEntry;
 import com.briritix.dsapi.NoSuchAttributeException;
@@ -430,7 +431,8 @@ public class MS {
 	 * Writes two new entries: the store itself under the MHS start DN, and a group entry with the
 	 * same cn under the MS group DN that records the store's DN. The store is applied first, so
 	 * the group entry refers to an entry that already exists. Only then is the store added to the
-	 * active profile. If the directory refuses the store, nothing more is written or registered.
+	 * active profile. If the directory refuses the store, that is thrown and nothing more is written
+	 * or registered.
 	 */
 	public void createMessageStore() throws DSAPIException {
 		String commonName = msDN.getRDN().toUIString();
@@ -500,8 +502,9 @@ public class MS {
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.serviceNameAttr,serviceName);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.verifierAttr,verifier);
 
-		if (DSAConnectionManager.getDSAConnection().apply(theICamEntry, null).getErrorValue() != 0) {
-			return;
+		Indication added = DSAConnectionManager.getDSAConnection().apply(theICamEntry, null);
+		if (added.getErrorValue() != 0) {
+			throw new DSAPIException("Unable to add " + msDN + ": " + added);
 		}
 		// The written entry becomes this object's state, so a later saveToDSA diffs against it.
 		load(new Entry(theICamEntry));

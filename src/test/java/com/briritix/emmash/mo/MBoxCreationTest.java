@@ -1,9 +1,11 @@
 package com.briritix.emmash.mo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briritix.dsapi.DN;
+import com.briritix.dsapi.DSAPIException;
 import com.briritix.emmash.ActiveProfile;
 import com.briritix.emmash.DSAConnectionManager;
 import com.briritix.emmash.TestDSA;
@@ -30,7 +32,7 @@ class MBoxCreationTest {
 		mbox.setUid("mboxd");
 		mbox.saveToDSA();
 		assertEquals("mboxd", TestDSA.server().getEntry(created.toString()).getAttributeValue("uid"));
-		new MBox("mail.example").createMBox();
+		assertThrows(DSAPIException.class, new MBox("mail.example")::createMBox);
 		assertEquals(List.of(created), ActiveProfile.getMBoxList());
 	}
 }

@@ -2,7 +2,9 @@ package com.briritix.emmash.mo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.briritix.dsapi.DSAPIException;
 import com.briritix.emmash.ActiveProfile;
 import com.briritix.emmash.DSAConnectionManager;
 import com.briritix.emmash.TestDSA;
@@ -44,7 +46,7 @@ class MessageStoreCreationTest {
 		// a second store of that name is refused and not listed; it has no supporting MTA
 		MS again = new MS("Store");
 		again.setPresentationAddress("\"3001\"/ITOT=mta.example:3001");
-		again.createMessageStore();
+		assertThrows(DSAPIException.class, again::createMessageStore);
 		assertEquals(List.of(ms.getMsDN()), ActiveProfile.getMSList());
 		assertNull(again.getSupportingMTA());
 	}
