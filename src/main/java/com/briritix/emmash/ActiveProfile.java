@@ -1062,17 +1062,16 @@ public class ActiveProfile
     public static synchronized ArrayList<UserTemplate> getTemplates() throws DSAPIException {
     	// Loaded once from the directory and then kept current only through addTemplate,
     	// removeTemplate and updateTemplate. An empty list means no templates were found or the
-    	// search failed.
+    	// search failed; a failed search is not kept, so the next call reads again.
     	if (userTemplates != null) {
     		return userTemplates;
     	}
     	
-    	userTemplates = new ArrayList<UserTemplate>();
-
     	ArrayList<DN> templateList = DSAConnectionManager.getChildren(DSAConnectionManager.getMHSStartDN(),"(objectClass=icamtemplate)");
     	if (templateList == null) {
-    		return userTemplates;
+    		return new ArrayList<UserTemplate>();
     	}
+    	userTemplates = new ArrayList<UserTemplate>();
     	for (DN templateDN : templateList) {
     		Entry e = DSAConnectionManager.getEntry(templateDN);
 			userTemplates.add(new UserTemplate(e));
@@ -1338,14 +1337,13 @@ public class ActiveProfile
         }
         
         if (mboxesDNList == null) {
-            mboxesDNList = new ArrayList<DN>();
-            
             ArrayList<DN> children = DSAConnectionManager.getChildren(mboxesGroupNameDN); 
             
             if (children == null) {
                 return null;
             }
             
+            mboxesDNList = new ArrayList<DN>();
             for(DN child : children) {
                 mboxesDNList.add(child);
             }            
@@ -1461,7 +1459,7 @@ public class ActiveProfile
      * @param configName
      * @param configProfileType
      * @param whitePages
-     * @return DN
+     * @return DN, or null if the directory refuses the configuration entry
      * @throws NoSuchAttributeException 
      */
     public static DN createMHSConfiguration(String baseDNStr, String configName, ProfileType configProfileType, 
@@ -1532,8 +1530,11 @@ public class ActiveProfile
             mhsConfig.addStringAttributeToEntry(DSAAttributes.icamMBoxGroupNameAttr, mboxesGroupNameDN.toString());
         }        
         
-        // The configuration entry must exist before its group containers can be added beneath it.
-        DSAConnectionManager.getDSAConnection().apply(mhsConfig, null);
+        // The configuration entry must exist before its group containers can be added beneath it;
+        // a refused entry gives null.
+        if (DSAConnectionManager.getDSAConnection().apply(mhsConfig, null).getErrorValue() != 0) {
+            return null;
+        }
         
         // Now create the containers.
         // Create ACT Container.

@@ -915,7 +915,7 @@ public class DSAAttributes {
 			
 			// quota is bound to "mboxMessageSizeQuota".
 			quota = new AttributeType("mboxMessageSizeQuota");
-			avaliableServices = new AttributeType("mboxMessageSizeQuota");
+			avaliableServices = new AttributeType("availableServices");
 			
 			// userAccountStatus is bound to "inetUserStatus", and rootMailboxName to
 			// "ir-userName".

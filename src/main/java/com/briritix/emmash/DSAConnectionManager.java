@@ -212,7 +212,8 @@ public class DSAConnectionManager {
     // 0 is never returned: a failed bind throws before this value is read.
     int loginCredentialsTypeUsed = 0;
 
-    // Each call replaces ds with a new session; the previous session is not unbound here.
+    // Each call replaces ds with a new session; a bound previous session is unbound first.
+    disconnect();
     ds = new BriritixDirectorySession(dsaPresentationAddress);
 
     // Credentials are used only when both the DN string and the password are non-empty. A DN with

@@ -1,6 +1,7 @@
 package com.briritix.emmash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.briritix.dsapi.NoSuchAttributeException;
@@ -39,6 +40,8 @@ class CreateMHSConfigurationTest {
 					"icamMTAGroupName", "icamSharedMSGroupName", "icamMboxGroupName")
 					.map(config::getAttributeValue).filter(v -> v != null).sorted().collect(Collectors.toList()));
 		}
+		assertNull(ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "MIXER", ActiveProfile.ProfileType.MIXER,
+				ActiveProfile.MarketSegment.AMHS, null, null, null), "an existing configuration is refused");
 		assertThrows(NoSuchAttributeException.class, () -> ActiveProfile.createMHSConfiguration(TestDSA.TESTS, "None",
 				null, ActiveProfile.MarketSegment.AMHS, null, null, null));
 	}

@@ -2,6 +2,7 @@ package com.briritix.emmash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -38,6 +39,7 @@ class DSAConnectionManagerTest {
 		assertEquals("mt-channel-name", DSAAttributes.channelNameAttr.getAttributeTypeName());
 		for (Field field : DSAAttributes.class.getFields())
 			assertNotNull(field.get(null), field.getName());
+		assertNotEquals(DSAAttributes.quota.getAttributeTypeName(), DSAAttributes.avaliableServices.getAttributeTypeName());
 	}
 
 	@Test

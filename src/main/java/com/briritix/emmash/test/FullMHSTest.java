@@ -94,6 +94,9 @@ public class FullMHSTest {
 		Date date = new Date();
 		String dateStr = date.toString();
 		DN retVal = createMHSConfiguration("Messaging Configuration at " + dateStr);
+		if (retVal == null) {
+			return;
+		}
 
 		if (mhsProfileType == ActiveProfile.ProfileType.MIXER) {
 			retVal = createAddressConversionTree("Main Address Conversion Table");

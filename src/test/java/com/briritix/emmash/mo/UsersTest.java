@@ -227,6 +227,9 @@ class UsersTest {
 		// cloned before the templates were ever listed
 		DN copyDN = new DN("templateName=Copy," + CONFIG);
 		assertEquals(0, template.clone(DSAConnectionManager.getEntry(template.getDN()), copyDN, "Copy"));
+		DSAConnectionManager.setMHSStartDN("cn=nowhere," + CONFIG); // a listing that fails is read again next time
+		assertEquals(List.of(), ActiveProfile.getTemplates());
+		DSAConnectionManager.setMHSStartDN(CONFIG);
 		List<UserTemplate> listed = ActiveProfile.getTemplates();
 		assertEquals(List.of("Copy", "Standard"), listed.stream().map(UserTemplate::getName).sorted().collect(Collectors.toList()));
 		UserTemplate copy = listed.stream().filter(t -> t.getName().equals("Copy")).findFirst().get();
