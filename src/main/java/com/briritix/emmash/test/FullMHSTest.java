@@ -130,7 +130,7 @@ public class FullMHSTest {
 	public static boolean bindToDSA() throws DSAPIException {
 
 		BriritixDirectorySession session = null;
-		BindProfile bpTmp = null;
+		BindProfile bindProfile = null;
 		
 		DSapi.initialize();
 		//Connect to the DSA and give it a reference to it.
@@ -143,13 +143,13 @@ public class FullMHSTest {
 		// just use the username and password in
 		// plaintext, using simple
 		// bind
-		DN dN = new DN(dsaManagerDNString);
-		BindProfileAddress ba = new BindProfileAddress(dsaPresentationAddress);
-		bpTmp = new BindProfile(ba,
-				dN, dsaManagerPassword);
-		bpTmp.setSimpleBindPassword(dsaManagerPassword);
+		DN dsaManagerDN = new DN(dsaManagerDNString);
+		BindProfileAddress bindAddress = new BindProfileAddress(dsaPresentationAddress);
+		bindProfile = new BindProfile(bindAddress,
+				dsaManagerDN, dsaManagerPassword);
+		bindProfile.setSimpleBindPassword(dsaManagerPassword);
 
-		session = bpTmp.bind();
+		session = bindProfile.bind();
 		if (session == null) {
 			return false;
 		}
@@ -157,7 +157,7 @@ public class FullMHSTest {
 		DSAConnectionManager.setDSAConnection(session);
 		
 		// set the current bind profile
-		ActiveProfile.setCurrentBindProfile(bpTmp);
+		ActiveProfile.setCurrentBindProfile(bindProfile);
 
 		return true;
 	}
