@@ -117,15 +117,15 @@ public class ActiveProfile
 	 * at.
 	 */
 	public static VersionDifference needsUpgrade() throws DSAPIException {
-    	ArrayList<DN> tmplist;
-		String sv;
+    	ArrayList<DN> mtaList;
+		String storedVersion;
     	
-    	tmplist = getTailoringMTAList();
-    	if (tmplist != null) {
+    	mtaList = getTailoringMTAList();
+    	if (mtaList != null) {
     		Double schemaVersion;
-    		for (int i=0; i<tmplist.size(); ++i) {
-    			sv = DSAConnectionManager.getSimpleAttributeStrValue(tmplist.get(i), DSAAttributes.schemaVersionAttr);
-    			schemaVersion = Double.valueOf(sv);
+    		for (int i=0; i<mtaList.size(); ++i) {
+    			storedVersion = DSAConnectionManager.getSimpleAttributeStrValue(mtaList.get(i), DSAAttributes.schemaVersionAttr);
+    			schemaVersion = Double.valueOf(storedVersion);
     			Double cur = Double.valueOf(CURRENT_SCHEMA_VERSION);
     			if(schemaVersion.intValue() < cur.intValue()) {
     				return VersionDifference.MAJOR;
@@ -136,16 +136,16 @@ public class ActiveProfile
     		}
     	}
     	
-    	tmplist = getExternalMTAList();
-    	if (tmplist == null) {
+    	mtaList = getExternalMTAList();
+    	if (mtaList == null) {
     		return VersionDifference.NONE;
     	}
-    	for (int i=0; i<tmplist.size(); ++i) {
+    	for (int i=0; i<mtaList.size(); ++i) {
     		// An external MTA needs a major upgrade when it has a pmul channel without the
     		// capabilities object class but with the pmul emcon attribute present. One such
     		// channel is enough to return MAJOR.
     		String filters = new String("(&(objectclass=mhs-ds-pmul-lmta)(!(objectclass=aCPMhsCapabilitiesInformation)))");
-    		ArrayList<DN> clist = DSAConnectionManager.getChildren(tmplist.get(i), filters );
+    		ArrayList<DN> clist = DSAConnectionManager.getChildren(mtaList.get(i), filters );
     		if(clist == null || clist.isEmpty() ) {
     			continue;
     		}
@@ -413,25 +413,25 @@ public class ActiveProfile
             throw new NotAuthorizedException();
         }
 
-        String currentaddressFormatDNStr = null;
+        String currentAddressFormat = null;
         
-        currentaddressFormatDNStr = 
+        currentAddressFormat = 
             DSAConnectionManager.getSimpleAttributeStrValue(mhsDN, DSAAttributes.icamAMHSAddressFormAttr, true);
             
         // --- If we don't have a path, and we are not setting one, then return.
-        if (currentaddressFormatDNStr == null && addressFormat == null) {
+        if (currentAddressFormat == null && addressFormat == null) {
             return;
         }
         // --- If we have not changed the path, then return.
-        if (currentaddressFormatDNStr != null && addressFormat != null &&
-            currentaddressFormatDNStr.compareTo(addressFormat) == 0) {
+        if (currentAddressFormat != null && addressFormat != null &&
+            currentAddressFormat.compareTo(addressFormat) == 0) {
             return;
         }
         // --- Else, there is a change - we need to update it.
         ModifyEntry oEntry = new ModifyEntry(mhsDN); 
 
         // --- We're now out of the woods.
-        if (currentaddressFormatDNStr == null) {
+        if (currentAddressFormat == null) {
             Attribute addressFormatAttr = new Attribute(DSAAttributes.icamAMHSAddressFormAttr);
             AttributeValue addressFormatVal =
                 new AttributeValue(addressFormat, DSAAttributes.icamAMHSAddressFormAttr);            
@@ -520,7 +520,7 @@ public class ActiveProfile
     	// ManageDsaIT is forced on for the root entry read and the earlier value is put back on
     	// every exit path. This keeps the shared default arguments of the connection unchanged for
     	// later operations.
-    	boolean currentOluid = DSAConnectionManager.getDSAConnection().defaultCommonArgs.getManageDsaIT();
+    	boolean currentManageDsaIT = DSAConnectionManager.getDSAConnection().defaultCommonArgs.getManageDsaIT();
 
     	DSAConnectionManager.getDSAConnection().defaultCommonArgs
     			.setManageDsaIT(true);
@@ -533,16 +533,16 @@ public class ActiveProfile
 					attrType);
 		}catch (NoSuchAttributeException e) {
 			DSAConnectionManager.getDSAConnection().defaultCommonArgs
-			.setManageDsaIT(currentOluid);
+			.setManageDsaIT(currentManageDsaIT);
 			return null;
 		} catch (DSAPIException e) {
 			DSAConnectionManager.getDSAConnection().defaultCommonArgs
-			.setManageDsaIT(currentOluid);
+			.setManageDsaIT(currentManageDsaIT);
 			return null;
 		}
 
     	DSAConnectionManager.getDSAConnection().defaultCommonArgs
-    			.setManageDsaIT(currentOluid);
+    			.setManageDsaIT(currentManageDsaIT);
     	
     	
     	AccessPoint ap;
@@ -877,27 +877,27 @@ public class ActiveProfile
     public static void saveUserBaseDN() throws NullPointerException, NativeLibraryException, DSAPIException, NotAuthorizedException {
         DN mhsDN = DSAConnectionManager.getMHSStartDN();
         
-        DN currentUserBaseDNStr = null;
+        DN currentUserBaseDN = null;
 
         // Same add, delete or replace rule as the address format, with DN comparison. Here the
         // authentication check comes only after the current value has been read.
-        currentUserBaseDNStr = 
+        currentUserBaseDN = 
             DSAConnectionManager.getSimpleAttributeDNValue(mhsDN, DSAAttributes.icamUserBaseAttr, true);
             
         // --- If we don't have a path, and we are not setting one, then return.
-        if (currentUserBaseDNStr == null && userBaseDN == null) {
+        if (currentUserBaseDN == null && userBaseDN == null) {
             return;
         }
         // --- If we have not changed the path, then return.
-        if (currentUserBaseDNStr != null && userBaseDN != null &&
-        		currentUserBaseDNStr.compareTo(userBaseDN) == 0) {
+        if (currentUserBaseDN != null && userBaseDN != null &&
+        		currentUserBaseDN.compareTo(userBaseDN) == 0) {
             return;
         }
         // --- Else, there is a change - we need to update it.
         ModifyEntry oEntry = new ModifyEntry(mhsDN); 
 
         // --- We're now out of the woods.
-        if (currentUserBaseDNStr == null) {
+        if (currentUserBaseDN == null) {
             Attribute userBaseDNAttr = new Attribute(DSAAttributes.icamUserBaseAttr);
             AttributeValue userBaseDNVal =
                 new AttributeValue(userBaseDN.toString(), DSAAttributes.icamUserBaseAttr);            
@@ -967,26 +967,26 @@ public class ActiveProfile
     public static void saveWhitePagesDN() throws NullPointerException, NativeLibraryException, DSAPIException, NotAuthorizedException {
         DN mhsDN = DSAConnectionManager.getMHSStartDN();
         
-        DN currentWhitePagesDNStr = null;
+        DN currentWhitePagesDN = null;
 
         // Same add, delete or replace rule as saveUserBaseDN.
-        currentWhitePagesDNStr = 
+        currentWhitePagesDN = 
             DSAConnectionManager.getSimpleAttributeDNValue(mhsDN, DSAAttributes.icamWhitePagesAttr, true);
 
         // --- If we don't have a path, and we are not setting one, then return.
-        if (currentWhitePagesDNStr == null && whitePagesDN == null) {
+        if (currentWhitePagesDN == null && whitePagesDN == null) {
             return;
         }
         // --- If we have not changed the path, then return.
-        if (currentWhitePagesDNStr != null && whitePagesDN != null &&
-        		currentWhitePagesDNStr.compareTo(whitePagesDN) == 0) {
+        if (currentWhitePagesDN != null && whitePagesDN != null &&
+        		currentWhitePagesDN.compareTo(whitePagesDN) == 0) {
             return;
         }
         // --- Else, there is a change - we need to update it.
         ModifyEntry oEntry = new ModifyEntry(mhsDN); 
 
         // --- We're now out of the woods.
-        if (currentWhitePagesDNStr == null) {
+        if (currentWhitePagesDN == null) {
             Attribute whitePagesDNAttr = new Attribute(DSAAttributes.icamWhitePagesAttr);
             AttributeValue whitePagesDNVal =
                 new AttributeValue(whitePagesDN.toString(), DSAAttributes.icamWhitePagesAttr);
