@@ -92,16 +92,14 @@ public class CreateConfiguration {
 	 * That entry, a "White Pages" container and the Users DN are set up here. Returns true only
 	 * when no configuration of that name exists yet.
 	 */
-	public boolean performInitialActions(MHSDO MHSDO) throws DSAPIException,
+	public boolean performInitialActions(MHSDO mhsDO) throws DSAPIException,
 			NativeLibraryException, FilePermissionsException, IOException,
 			ServPassException, NoSuchAlgorithmException {
-		this.mhsDO = MHSDO;
+		this.mhsDO = mhsDO;
 		if (this.mhsDO.getMHSDN() == null) {
 
 			String organisation = this.mhsDO.getOrganization();
-			// MHSDO here is the parameter, not the class. In Java a variable name obscures a type
-			// of the same name, so this reads the same object as this.mhsDO.
-			DN parent = MHSDO.getTopParentDN();
+			DN parent = mhsDO.getTopParentDN();
 			if (BriritixStringUtils.isNotEmpty(organisation)) {
 				RDN organisationRDN = DSAConnectionManager.getRDN(
 						DSAAttributes.organizationNameAttr, organisation);
@@ -115,7 +113,7 @@ public class CreateConfiguration {
 			
 			this.mhsDO.setMHSDN(parent);
 			
-			DN whitePages = DSAConnectionManager.createContainer(MHSDO
+			DN whitePages = DSAConnectionManager.createContainer(mhsDO
 					.getTopParentDN(), "White Pages");
 
 			this.mhsDO.setWhitePagesDN(whitePages);
@@ -127,7 +125,7 @@ public class CreateConfiguration {
 
 		this.mhsParent = this.mhsDO.getMHSDN().toString();
 
-		this.configName = MHSDO.getConfigName();
+		this.configName = mhsDO.getConfigName();
 
 		// An existing configuration is never overwritten: any result other than CONTINUE gives
 		// false.
@@ -727,12 +725,12 @@ public class CreateConfiguration {
 	private static String loadATNDirectoryData( CreationProgressMonitor progressMonitor )
 		{
 	        // Check that BRIRITIX-MD-Register/LDAP files exists
-	        File LDAPRegister = new File(Briritix.getShareDir() + File.separator + "atndssdk" + File.separator + "briritix-md-register"); 
-	        if( ! LDAPRegister.exists() || ! LDAPRegister.isDirectory()) {
+	        File registerDir = new File(Briritix.getShareDir() + File.separator + "atndssdk" + File.separator + "briritix-md-register"); 
+	        if( ! registerDir.exists() || ! registerDir.isDirectory()) {
 	        	return "LDIF directory does not exist or is not a directory";
 	        }        
 	        
-    		String[] ldifFiles = LDAPRegister.list( new FilenameFilter() {
+    		String[] ldifFiles = registerDir.list( new FilenameFilter() {
     		    public boolean accept(File dir, String name) {
     		        return name.startsWith("briritix-md-register-v") && name.endsWith(".ldif");
     		    }
@@ -743,7 +741,7 @@ public class CreateConfiguration {
     			return "No LDIF files found";
     		}
     		
-    		String ldifFile = LDAPRegister + File.separator + ldifFiles[0];
+    		String ldifFile = registerDir + File.separator + ldifFiles[0];
     		
 	        try {
 				DN mdRegisterDN = new DN("o=Briritix-MD-Register");
