@@ -8,15 +8,15 @@ import java.io.PrintStream;
 
 public class MBoxConfFile
 {
-	MBoxConf MC;
+	MBoxConf mboxConf;
 	PrintStream pstr = null;
 
-	public MBoxConfFile(MBoxConf inMC, String path) throws IOException
+	public MBoxConfFile(MBoxConf mboxConf, String path) throws IOException
 	{
 		// Opening the stream creates or truncates the file at once; close() must be called to
 		// flush it.
 		pstr = new PrintStream(new FileOutputStream(path));
-		this.MC = inMC;
+		this.mboxConf = mboxConf;
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class MBoxConfFile
 	 */
 	public void writefile() throws IOException
 	{
-		String output = MC.createOutput();
+		String output = mboxConf.createOutput();
 		// With no output (a DN not set, or a servpass failure) the file is left empty and the
 		// failure is reported.
 		if (output == null)

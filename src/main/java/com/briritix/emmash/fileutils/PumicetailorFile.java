@@ -24,18 +24,18 @@ public class PumicetailorFile
 	String serviceName;
 	PrintStream pstr = null;
 
-	public PumicetailorFile(MS msName, String path, String passphrase) throws IOException
+	public PumicetailorFile(MS ms, String path, String passphrase) throws IOException
 	{
-		dn = msName.getMsDN();
-		password = msName.getDirectoryPassword();
+		dn = ms.getMsDN();
+		password = ms.getDirectoryPassword();
 		// Opening the stream creates or truncates the file before any settings are written.
 		pstr = new PrintStream(new FileOutputStream(path));
-		ldap_host = msName.getLdapHost();
+		ldap_host = ms.getLdapHost();
 		// The numeric port is stored as text for output.
-		ldap_port = String.valueOf(msName.getLdapPort());
-		dsa_address = msName.getDsaAddress();
-		verifier = msName.getVerifier();
-		serviceName = msName.getServiceName();
+		ldap_port = String.valueOf(ms.getLdapPort());
+		dsa_address = ms.getDsaAddress();
+		verifier = ms.getVerifier();
+		serviceName = ms.getServiceName();
 		if (BriritixStringUtils.isBlank(serviceName))
 		{
 			// default value if not specified
