@@ -504,7 +504,7 @@ public class DSAConnectionManager {
       return null;
     }
 
-    DN rhDN = null;
+    DN dnValue = null;
 
     String strDN = null;
     try {
@@ -516,7 +516,7 @@ public class DSAConnectionManager {
       // parse as a DN gives null whatever override is.
       strDN = attribute.getValue(0).toString();
       try {
-        rhDN = new DN(strDN);
+        dnValue = new DN(strDN);
       } catch (BadDNException bde) {
         return null;
       }
@@ -525,7 +525,7 @@ public class DSAConnectionManager {
         return null;
       throw nsae;
     }
-    return rhDN;
+    return dnValue;
   }
 
   public static RDN getSimpleAttributeRDNValue(Entry entry, AttributeType attr, boolean override) throws DSAPIException {
@@ -590,8 +590,8 @@ public class DSAConnectionManager {
       return null;
     }
 
-    DN rhDN = null;
-    ArrayList<DN> rhs = null;
+    DN dnValue = null;
+    ArrayList<DN> dnValues = null;
 
     String strDN = null;
     try {
@@ -602,14 +602,14 @@ public class DSAConnectionManager {
       }
 
       int count = attribute.getValueCount();
-      rhs = new ArrayList<DN>();
+      dnValues = new ArrayList<DN>();
       // All or nothing: one value that is not a DN makes the whole result null rather than a
       // partial list. Zero values give an empty list.
       for (int i = 0; i < count; i++) {
         strDN = attribute.getValue(i).toString();
         try {
-          rhDN = new DN(strDN);
-          rhs.add(rhDN);
+          dnValue = new DN(strDN);
+          dnValues.add(dnValue);
         } catch (BadDNException bde) {
           return null;
         }
@@ -619,7 +619,7 @@ public class DSAConnectionManager {
         return null;
       throw nsae;
     }
-    return rhs;
+    return dnValues;
   }
 
   /**
