@@ -130,7 +130,7 @@ public class MTA {
 			defaultLookupPolicy = DSAConnectionManager.getArrayAttributeStrValue(thisMTAEntry, DSAAttributes.defaultLookupPolicyAttr, true);
 			defaultLookupTimeout = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.defaultLookupTimeoutAttr, true);
 			// Only "true" in any case turns fsync on; any other stored value reads as false.
-			fsync = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.fsyncAttr, true).toString().equalsIgnoreCase("true");
+			fsync = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.fsyncAttr, true).equalsIgnoreCase("true");
 			globalDomainID = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.globalDomainIDAttr, true);
 			internalVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.internalVariableAttr, true);
 			locMtaDName = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.locMTADNameAttr, true);
@@ -716,7 +716,7 @@ public class MTA {
 	private ArrayList<MTARule> readRules() throws DSAPIException {
 		originalMTARules = new ArrayList<MTARule>();
 		newMTARules = new ArrayList<MTARule>();
-		ArrayList<DN> arrAuthRules = (ArrayList<DN>)DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtAuthRule)");
+		ArrayList<DN> arrAuthRules = DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtAuthRule)");
 		if (arrAuthRules == null) {
 			return new ArrayList<MTARule>();
 		}
@@ -800,7 +800,7 @@ public class MTA {
 	private ArrayList<MTAGroup> readGroups() throws DSAPIException {
 		originalMTAGroups = new ArrayList<MTAGroup>();
 		newMTAGroups = new ArrayList<MTAGroup>();
-		ArrayList<DN> arrGroups = (ArrayList<DN>)DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtGroupRule)");
+		ArrayList<DN> arrGroups = DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtGroupRule)");
 		if (arrGroups == null) {
 			return new ArrayList<MTAGroup>();
 		}

@@ -1423,7 +1423,7 @@ public class MTAChannel {
 		}else{
 			String[] so = new String[result.size()];
 			for(int i = 0; i < result.size(); i++){
-				so[i] = (String)result.get(i);
+				so[i] = result.get(i);
 			}
 			return so;
 		}
@@ -1578,7 +1578,7 @@ public class MTAChannel {
 
 		String parts[] = new String[result.size()];
 		for(int i=0; i < result.size(); i++) {
-			parts[i] = (String)result.get(i);
+			parts[i] = result.get(i);
 		}
 
 		internalVariables = parts;
