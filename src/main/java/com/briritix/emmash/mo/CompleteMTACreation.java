@@ -473,7 +473,7 @@ public class CompleteMTACreation {
 
                 // Any nonzero AV value adds the incoming-check rule here and the repair and
                 // uudecode variables on the mimecheck channel.
-                if (mtaToCreate.AV != 0) {
+                if (mtaToCreate.AV != MHSDO.AV_NONE) {
                     theRule = mtaRules.checkIncomingSMTP();
                     theRule.createRule();
                     if (mtaToCreate.installMsgCheck)
@@ -599,7 +599,7 @@ public class CompleteMTACreation {
                 theChannel = mtaChannels.mimeCheckChannel("mimecheck");
                 // Values 1, 2 and 3 each select an engine. Any other nonzero value still sets
                 // repair and uudecode but sets no engine.
-                if(mtaToCreate.AV != 0){
+                if(mtaToCreate.AV != MHSDO.AV_NONE){
                     String key = "repair";
                     String value = "repair # true";
                     theChannel.setInternalVariablePair(key,value,"");
@@ -613,17 +613,17 @@ public class CompleteMTACreation {
                         theChannel.setInternalVariablePair("tempdir", "tempdir # " + mtaToCreate.getTempDir(), "");
 
                     switch(mtaToCreate.AV){
-                        case 1:
+                        case MHSDO.AV_CLAM:
                             key="virusengine";
                             value="virusengine # VirusClamAv";
                             theChannel.setInternalVariablePair(key,value,"");
                             break;
-                        case 2:
+                        case MHSDO.AV_NORMAN:
                             key="virusengine";
                             value="virusengine # VirusNorman";
                             theChannel.setInternalVariablePair(key,value,"");
                             break;
-                        case 3:
+                        case MHSDO.AV_SOPHOS:
                             key="virusengine";
                             value="virusengine # VirusSophos";
                             theChannel.setInternalVariablePair(key,value,"");
