@@ -29,11 +29,11 @@ public class KnownMTAGroups {
 		Attribute attr = new Attribute(DSAAttributes.mtGroupIndexAttr);
 		attr.addValue(new AttributeValue(Integer.toString(index), DSAAttributes.mtGroupIndexAttr));
 		RDN indexRDN = new RDN(new Attribute[]{attr});
-		DN ruleDN = mtaDN.getChildDN(indexRDN);
+		DN groupDN = mtaDN.getChildDN(indexRDN);
 	
-		MTAGroup ruleObj = new MTAGroup(ruleDN, group);
-		ruleObj.setIndex(index);
-		return ruleObj;
+		MTAGroup groupObj = new MTAGroup(groupDN, group);
+		groupObj.setIndex(index);
+		return groupObj;
 	}
 	
 	
@@ -42,10 +42,10 @@ public class KnownMTAGroups {
 	 * localhosts.
 	 */
 	public MTAGroup localhosts(int index, String value) throws DSAPIException {
-		MTAGroup rule = setGroupData(index, LOCALHOSTS);
-		rule.setKeyTypes(MTAGroup.KeyTypes.IP_V4_MATCH);
-		rule.setKeyValue(value);
-		return rule;
+		MTAGroup group = setGroupData(index, LOCALHOSTS);
+		group.setKeyTypes(MTAGroup.KeyTypes.IP_V4_MATCH);
+		group.setKeyValue(value);
+		return group;
 	}
 	
 }

@@ -26,25 +26,25 @@ public class KnownMTATables {
 		// The table name is both the RDN under the MTA entry and the file name, so one name maps
 		// to one DN and one file.
 		RDN rdn = DSAConnectionManager.getRDN(DSAAttributes.mtTableNameAttr, name);
-		DN ruleDN = mtaDN.getChildDN(rdn);
-		MTATable ruleObj = new MTATable(ruleDN);
-		ruleObj.setName(name);
-		ruleObj.setFile(name);
-		ruleObj.setShow(show);
+		DN tableDN = mtaDN.getChildDN(rdn);
+		MTATable table = new MTATable(tableDN);
+		table.setName(name);
+		table.setFile(name);
+		table.setShow(show);
 		// The table type is stored as its flag string ("dir", "empty", ...) in the flags value.
-		ruleObj.setFlags(tableType.toString());
-		return ruleObj;
+		table.setFlags(tableType.toString());
+		return table;
 	}
 
 	public MTATable newMTATable(String name, String description, String show, MTATable.TableType tableType) throws DSAPIException {
 		RDN rdn = DSAConnectionManager.getRDN(DSAAttributes.mtTableNameAttr, name);
-		DN ruleDN = mtaDN.getChildDN(rdn);
-		MTATable ruleObj = new MTATable(ruleDN);
-		ruleObj.setName(name);
-		ruleObj.setFile(name);
-		ruleObj.setShow(show);
-		ruleObj.setFlags(tableType.toString());
-		return ruleObj;
+		DN tableDN = mtaDN.getChildDN(rdn);
+		MTATable table = new MTATable(tableDN);
+		table.setName(name);
+		table.setFile(name);
+		table.setShow(show);
+		table.setFlags(tableType.toString());
+		return table;
 	}
 	
 	/**

@@ -1409,8 +1409,8 @@ public class MTA {
 		
 		//The MTA entry itself, under the MHS start DN
 		newRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mtaCn);
-		DN mhsStartDN = ActiveProfile.getMHSStartDN().getChildDN(newRDN);
-		newEntry = new EmmaEntry(mhsStartDN);
+		DN mtaEntryDN = ActiveProfile.getMHSStartDN().getChildDN(newRDN);
+		newEntry = new EmmaEntry(mtaEntryDN);
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mtaCn);
 		
 		// securedServiceObject is included only with a non-blank service name, matching the rule
@@ -1497,7 +1497,7 @@ public class MTA {
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mtaCn);
 		newEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, new String[]{"top",
 																			   			    "icamMTAData"}); 
-		newEntry.addStringAttributeToEntry(DSAAttributes.icamMTANameAttr, mhsStartDN.toString());
+		newEntry.addStringAttributeToEntry(DSAAttributes.icamMTANameAttr, mtaEntryDN.toString());
 		
 		DSAConnectionManager.getDSAConnection().apply(newEntry, null);
 		//Add the MTA DN to the local profile

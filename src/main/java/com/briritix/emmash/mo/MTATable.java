@@ -302,22 +302,22 @@ public class MTATable {
 	 */
 	public int saveToDSA() throws DSAPIException {
 		/* save this MTAtable as new attributes of the same entry */
-		EmmaEntry oldEntry = new EmmaEntry(tableOwnDN);
+		EmmaEntry tableEntry = new EmmaEntry(tableOwnDN);
 
 		// Reuses the object classes that were loaded, so this needs an instance built from an
 		// Entry.
-		oldEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,
+		tableEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,
 				objectClasses);
-		oldEntry.addStringAttributeToEntry(DSAAttributes.mtTableNameAttr,
+		tableEntry.addStringAttributeToEntry(DSAAttributes.mtTableNameAttr,
 				this.Name);
-		oldEntry.addStringAttributeToEntry(DSAAttributes.mtTableShowAttr,
+		tableEntry.addStringAttributeToEntry(DSAAttributes.mtTableShowAttr,
 				this.Show);
-		oldEntry.addStringAttributeToEntry(DSAAttributes.mtTableFileAttr,
+		tableEntry.addStringAttributeToEntry(DSAAttributes.mtTableFileAttr,
 				this.File);
-		oldEntry.addStringAttributeToEntry(DSAAttributes.mtTableFlagsAttr,
+		tableEntry.addStringAttributeToEntry(DSAAttributes.mtTableFlagsAttr,
 				this.Flags);
 
-		Entry newEntry = new Entry(oldEntry);
+		Entry newEntry = new Entry(tableEntry);
 
 		ModifyEntry modifyTable = new ModifyEntry(thisTableEntry, newEntry);
 		// Rows are written before the hasChanges check, so row edits are saved even when the table
