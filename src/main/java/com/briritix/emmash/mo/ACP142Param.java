@@ -86,7 +86,7 @@ public class ACP142Param
         NodeList list = root.getChildNodes();
         int numChildren = list.getLength();
 
-        Node parentNode,child;
+        Node child;
 
         for(int k = 0; k < numChildren; k++)
         {

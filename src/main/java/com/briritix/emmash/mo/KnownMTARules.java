@@ -72,8 +72,7 @@ public class KnownMTARules {
 	public MTARule setRuleData(String action, String description) throws DSAPIException {	
 		DN ruleDN = getRuleDN(description);
 	
-		MTARule ruleObj = new MTARule(ruleDN, action, description);
-		return ruleObj;
+		return new MTARule(ruleDN, action, description);
 	}
 
 	public DN getRuleDN(String description) throws BadSyntaxException,
@@ -81,8 +80,7 @@ public class KnownMTARules {
 		Attribute attr = new Attribute(DSAAttributes.descriptionAttr);
 		attr.addValue(new AttributeValue(description, DSAAttributes.descriptionAttr));
 		RDN descriptionRDN = new RDN(new Attribute[]{attr});
-		DN ruleDN = mtaDN.getChildDN(descriptionRDN);
-		return ruleDN;
+		return mtaDN.getChildDN(descriptionRDN);
 	}
 	
 	public MTARule createNewRule(String action, String description, String filter, int priority)
