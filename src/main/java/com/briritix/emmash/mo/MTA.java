@@ -130,7 +130,7 @@ public class MTA {
 			defaultLookupPolicy = DSAConnectionManager.getArrayAttributeStrValue(thisMTAEntry, DSAAttributes.defaultLookupPolicyAttr, true);
 			defaultLookupTimeout = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.defaultLookupTimeoutAttr, true);
 			// Only "true" in any case turns fsync on; any other stored value reads as false.
-			fsync = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.fsyncAttr, true).toString().equalsIgnoreCase("true");
+			fsync = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.fsyncAttr, true).equalsIgnoreCase("true");
 			globalDomainID = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.globalDomainIDAttr, true);
 			internalVariables = DSAConnectionManager.getMultipleAttributeStrValue(thisMTAEntry, DSAAttributes.internalVariableAttr, true);
 			locMtaDName = DSAConnectionManager.getSimpleAttributeStrValue(thisMTAEntry, DSAAttributes.locMTADNameAttr, true);
@@ -716,7 +716,7 @@ public class MTA {
 	private ArrayList<MTARule> readRules() throws DSAPIException {
 		originalMTARules = new ArrayList<MTARule>();
 		newMTARules = new ArrayList<MTARule>();
-		ArrayList<DN> arrAuthRules = (ArrayList<DN>)DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtAuthRule)");
+		ArrayList<DN> arrAuthRules = DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtAuthRule)");
 		if (arrAuthRules == null) {
 			return new ArrayList<MTARule>();
 		}
@@ -800,7 +800,7 @@ public class MTA {
 	private ArrayList<MTAGroup> readGroups() throws DSAPIException {
 		originalMTAGroups = new ArrayList<MTAGroup>();
 		newMTAGroups = new ArrayList<MTAGroup>();
-		ArrayList<DN> arrGroups = (ArrayList<DN>)DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtGroupRule)");
+		ArrayList<DN> arrGroups = DSAConnectionManager.getChildren(this.thisMTADN, "(objectClass=mtGroupRule)");
 		if (arrGroups == null) {
 			return new ArrayList<MTAGroup>();
 		}
@@ -1409,8 +1409,8 @@ public class MTA {
 		
 		//The MTA entry itself, under the MHS start DN
 		newRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mtaCn);
-		DN mhsStartDN = ActiveProfile.getMHSStartDN().getChildDN(newRDN);
-		newEntry = new EmmaEntry(mhsStartDN);
+		DN mtaEntryDN = ActiveProfile.getMHSStartDN().getChildDN(newRDN);
+		newEntry = new EmmaEntry(mtaEntryDN);
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mtaCn);
 		
 		// securedServiceObject is included only with a non-blank service name, matching the rule
@@ -1497,7 +1497,7 @@ public class MTA {
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mtaCn);
 		newEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, new String[]{"top",
 																			   			    "icamMTAData"}); 
-		newEntry.addStringAttributeToEntry(DSAAttributes.icamMTANameAttr, mhsStartDN.toString());
+		newEntry.addStringAttributeToEntry(DSAAttributes.icamMTANameAttr, mtaEntryDN.toString());
 		
 		DSAConnectionManager.getDSAConnection().apply(newEntry, null);
 		//Add the MTA DN to the local profile
