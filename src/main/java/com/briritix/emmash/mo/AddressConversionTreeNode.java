@@ -120,7 +120,6 @@ public class AddressConversionTreeNode {
 		objectClass = DSAConnectionManager.getMultipleAttributeStrValue(actNodeEntry, DSAAttributes.objectClassAttr);
 				
 		laserMapping = DSAConnectionManager.getSimpleAttributeStrValue(actNodeEntry, DSAAttributes.laserMappingAttr, true);
-		ORAddress associatedX400Gateway_Without_ASNEncoding  = null;
 		
 		Attribute entryAttr;
 		associatedX400Gateway = null;
@@ -130,8 +129,7 @@ public class AddressConversionTreeNode {
 			// associatedX400Gateway null.
 			AttributeValue val1 = entryAttr.getValue(0);
 			try {
-				associatedX400Gateway_Without_ASNEncoding = new ORAddress(val1.getString());
-				this.associatedX400Gateway = associatedX400Gateway_Without_ASNEncoding;
+				this.associatedX400Gateway = new ORAddress(val1.getString());
 			} catch (BadSyntaxException e) {
 
 			} catch (BadValueException e) {

@@ -278,8 +278,7 @@ public class MHSDO {
         // Converts the stored ORAddress back to text. Conversion errors yield null, but calling
         // this before setORHierarchy throws NullPointerException because orHierarchy is null.
         try {
-            String orHierchyString = orHierarchy.getString();
-            return orHierchyString;
+            return orHierarchy.getString();
         } catch (BadValueException e) {
             // returning null
             return null;

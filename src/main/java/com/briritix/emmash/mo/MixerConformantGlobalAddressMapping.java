@@ -1029,7 +1029,6 @@ public class MixerConformantGlobalAddressMapping {
 	 */
 	public static DN mapORHierarchyToDNHierachy(ORAddress orAddress, boolean ignoreEmptyPRMD) throws BadValueException, BadSyntaxException, BadDNException {
 		DN dn = new DN();
-		AttributeType prmd = DSAAttributes.pRMDNameAttr;
 		boolean addPRMDpresent= false;
 
 		if (orAddress.getCountryName() != null
@@ -1057,7 +1056,7 @@ public class MixerConformantGlobalAddressMapping {
 			// Only when PRMD is null and placeholders are wanted does the organisation get a PRMD
 			// placeholder above it.
 			if (!addPRMDpresent && !ignoreEmptyPRMD) {
-				dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.oRAddressComponentTypeAttr, prmd.getAttributeTypeName()));
+				dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.oRAddressComponentTypeAttr, DSAAttributes.pRMDNameAttr.getAttributeTypeName()));
 			}
 			dn = dn.getChildDN(DSAConnectionManager.getRDN(DSAAttributes.mhsOrganizationNameAttr, orAddress.getOrganizationName()));
 		}
