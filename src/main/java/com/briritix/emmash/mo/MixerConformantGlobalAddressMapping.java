@@ -959,7 +959,6 @@ public class MixerConformantGlobalAddressMapping {
 		// components.
 		for (; index >= 0; index--) {
 			RDN rdn = dn.getRDN(index);
-			rdn.getAttribute(0).getAttributeType();
 			String value = rdn.getAttribute(0).getValue(0).toString();
 			if (value.equalsIgnoreCase("RFC 822 to X.400")
 					|| value.equalsIgnoreCase("X.400 to RFC 822"))
