@@ -199,38 +199,38 @@ public class MixerConformantGlobalAddressMapping {
 	 * or 'RFC822-to-X.400' node.
 	 * (Function is directional, so should be called on the node being set.)
 	 * 
-	 * @param x400Node node containing 'RFC 822-to-X.400' or 'X.400-to-RFC 822' 
+	 * @param node node containing 'RFC 822-to-X.400' or 'X.400-to-RFC 822' 
 	 * information.
 	 * @return true if successful
 	 */
-	public boolean setCorrespondingNode(AddressConversionTreeNode x400Node) {
-		if(x400Node.getNodeType() == MappingType.LASER) {
+	public boolean setCorrespondingNode(AddressConversionTreeNode node) {
+		if(node.getNodeType() == MappingType.LASER) {
 			return false;
 		}
 		if((rfc822Node != null) && (this.x400Node != null)) {
 			return false;
 		}
-		if((rfc822Node != null) && (x400Node.isRFC822toX400Mapping()))  {
+		if((rfc822Node != null) && (node.isRFC822toX400Mapping()))  {
 			return false;
 		}
-		if((this.x400Node != null) && (x400Node.isX400ToRFC822Mapping())) {
+		if((this.x400Node != null) && (node.isX400ToRFC822Mapping())) {
 			return false;
 		}
 		
 		// The X.400-to-RFC 822 node joins only when its OR address equals the one the RFC 822 part
 		// points to. This object must already hold that RFC 822 part.
-		if(x400Node.isX400ToRFC822Mapping()) {
-			if(x400Node.getORAddress().equals(rfc822Node.getAssociatedORAddress())) {
-				this.x400Node = x400Node;
+		if(node.isX400ToRFC822Mapping()) {
+			if(node.getORAddress().equals(rfc822Node.getAssociatedORAddress())) {
+				this.x400Node = node;
 				setValues();
 				return true;
 			}
 		} else {
 			// Here this object must already hold the X.400 part. The domain match ignores case.
-			String rfc822Domain = x400Node.getDomainName();
+			String rfc822Domain = node.getDomainName();
 			String x400Domain = this.x400Node.getMHSAssociatedDomain();
 			if(rfc822Domain != null && rfc822Domain.equalsIgnoreCase(x400Domain)) {
-				this.rfc822Node = x400Node; 
+				this.rfc822Node = node; 
 				setValues();
 				return true;
 			}
@@ -431,7 +431,7 @@ public class MixerConformantGlobalAddressMapping {
 
 	private DN createDomainNode(DN relativeBaseDN, DN dn, ORAddress mailDomain) 
 		throws NativeLibraryException, DSAPIException, NotAuthorizedException {
-		DN tempDN = relativeBaseDN;
+		DN intermediateDN = relativeBaseDN;
 		// Counts the levels between the base and dn, leaving out dn itself. Example: a base of 3
 		// RDNs and dn = base,dc=com,dc=example (5 RDNs) gives 1. Only dc=com is checked and
 		// created if absent, as a NO_MAPPING entry.
@@ -441,13 +441,13 @@ public class MixerConformantGlobalAddressMapping {
 			// Index 0 is the most specific RDN, so counting down walks from just below the base
 			// towards dn.
 			RDN nextRDN = dn.getRDN(DNLevel);
-			tempDN = tempDN.getChildDN(nextRDN);
-			if(!DSAConnectionManager.entryExists(tempDN)) {
+			intermediateDN = intermediateDN.getChildDN(nextRDN);
+			if(!DSAConnectionManager.entryExists(intermediateDN)) {
 				
-				AddressConversionTreeNode temp = new AddressConversionTreeNode(tempDN);
-				temp.setNodeType(MappingType.NO_MAPPING);
-				temp.setNodeDirection(MappingDirection.RFC822_TO_X400);
-				temp.addToDSA();
+				AddressConversionTreeNode intermediateNode = new AddressConversionTreeNode(intermediateDN);
+				intermediateNode.setNodeType(MappingType.NO_MAPPING);
+				intermediateNode.setNodeDirection(MappingDirection.RFC822_TO_X400);
+				intermediateNode.addToDSA();
 			}
 			DNLevel--;
 		}
