@@ -389,8 +389,8 @@ public class AddressConversionTreeNode {
 				Attribute newAttr = new Attribute(DSAAttributes.associatedX400GatewayAttr);
 				// The gateway is written as an ASN.1-encoded binary value, while setACTNodeData
 				// reads its string form.
-				byte[] dn = ASNConv.encode(this.associatedX400Gateway.getASN());
-				newAttr.addValue(new AttributeValue(false, dn,  DSAAttributes.associatedX400GatewayAttr, true));
+				byte[] encodedGateway = ASNConv.encode(this.associatedX400Gateway.getASN());
+				newAttr.addValue(new AttributeValue(false, encodedGateway,  DSAAttributes.associatedX400GatewayAttr, true));
 				entry.addAttribute(newAttr);
 			}
 			
@@ -432,8 +432,8 @@ public class AddressConversionTreeNode {
 
 			if(associatedX400Gateway != null) {
 				Attribute a = new Attribute(DSAAttributes.associatedX400GatewayAttr);
-				final byte[] dn = ASNConv.encode(associatedX400Gateway.getASN());
-				a.addValue(new AttributeValue(false, dn, DSAAttributes.associatedX400GatewayAttr, true));
+				final byte[] encodedGateway = ASNConv.encode(associatedX400Gateway.getASN());
+				a.addValue(new AttributeValue(false, encodedGateway, DSAAttributes.associatedX400GatewayAttr, true));
 				entry.addAttribute(a);
 			}
 			entry.addStringAttributeToEntry(DSAAttributes.mhsAssociatedDomainAttr, mhsAssociatedDomain);
@@ -465,16 +465,16 @@ public class AddressConversionTreeNode {
 		if(node_direction == MappingDirection.RFC822_TO_X400) {
 			
 			String domainName = "";
-			DN parentNode = this.actNodeDN;
-			RDN nodeRDN = parentNode.getRDN();
+			DN nodeDN = this.actNodeDN;
+			RDN nodeRDN = nodeDN.getRDN();
 			while(!nodeRDN.toString().contains("RFC 822 to X.400")) {
 				if(domainName.isEmpty()) {
 					domainName = mapRdn(nodeRDN);
 				} else {
 					domainName = domainName + "." + mapRdn(nodeRDN);
 				}
-				parentNode = parentNode.getParentDN();
-				nodeRDN = parentNode.getRDN();
+				nodeDN = nodeDN.getParentDN();
+				nodeRDN = nodeDN.getRDN();
 			}
 			
 			return domainName;
