@@ -83,8 +83,8 @@ public class AddressConversionTree
     {
         RDN rdn = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, actName);
         DN startDN = ActiveProfile.getMHSStartDN();
-        DN rdnHolder = startDN.getChildDN(rdn);
-        EmmaEntry entry = new EmmaEntry(rdnHolder);
+        DN rootDN = startDN.getChildDN(rdn);
+        EmmaEntry entry = new EmmaEntry(rootDN);
         entry.addStringAttributeToEntry(DSAAttributes.cnAttr, actName);
         entry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, new String[]{"top", "subtree", "routingInformation", "routingTreeRoot"});
         DSAConnectionManager.getDSAConnection().apply(entry, null);
@@ -101,13 +101,13 @@ public class AddressConversionTree
 
         // Same cn as the tree root, but under the ACT group DN rather than the MHS start DN.
         rdn = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, actName);
-        DN icamRdnHolder = ActiveProfile.getACTGroupNameDN().getChildDN(rdn);
-        entry = new EmmaEntry(icamRdnHolder);
+        DN treeDataDN = ActiveProfile.getACTGroupNameDN().getChildDN(rdn);
+        entry = new EmmaEntry(treeDataDN);
         entry.addStringAttributeToEntry(DSAAttributes.cnAttr, actName);
         entry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, new String[]{"top", "icamTreeData"});
-        entry.addStringAttributeToEntry(DSAAttributes.icamTreeNameAttr, rdnHolder.toString());
+        entry.addStringAttributeToEntry(DSAAttributes.icamTreeNameAttr, rootDN.toString());
         DSAConnectionManager.getDSAConnection().apply(entry, null);
 
-        ActiveProfile.addAddressConversionTree(rdnHolder);
+        ActiveProfile.addAddressConversionTree(rootDN);
     }
 }
