@@ -47,11 +47,11 @@ public class RoutingInformation {
 	/**
 	 * A missing attribute gives an empty list. Values that fail to parse are dropped silently.
 	 */
-	public RoutingInformation(Entry MTAEntry) {
+	public RoutingInformation(Entry entry) {
 
 		try {
 			Attribute attr;
-			attr = MTAEntry.getAttribute(DSAAttributes.mTAInfoAttr);
+			attr = entry.getAttribute(DSAAttributes.mTAInfoAttr);
 			for (int m = 0; m < attr.getValueCount(); m++) {
 				try {
 					MTAInfo mtaInfoElem = new MTAInfo(attr.getValue(m));
@@ -82,7 +82,7 @@ public class RoutingInformation {
 		this.routingFilter = new ArrayList<RoutingFilter>();
 		try {
 			Attribute attr;
-			attr = MTAEntry.getAttribute(DSAAttributes.routingFilterAttr);
+			attr = entry.getAttribute(DSAAttributes.routingFilterAttr);
 			for (int m = 0; m < attr.getValueCount(); m++) {
 				try {
 					RoutingFilter routingFilterElem = 
@@ -127,7 +127,7 @@ public class RoutingInformation {
 		this.redirectFilter = new ArrayList<RedirectFilter>();
 		try {
 			Attribute attr;
-			attr = MTAEntry.getAttribute(DSAAttributes.redirectFilterAttr);
+			attr = entry.getAttribute(DSAAttributes.redirectFilterAttr);
 			for (int m = 0; m < attr.getValueCount(); m++) {
 				try {
 					RedirectFilter redirectFilterElem = 

@@ -115,8 +115,8 @@ public class RoutingTree {
 		RDN rdn = DSAConnectionManager.getRDN(NMARdname, NMAValue);
 		DN childDN = parentDN.getChildDN(rdn);
 		if (!DSAConnectionManager.entryExists(childDN)) {				
-			EmmaEntry dcEntry = new EmmaEntry(childDN);
-			dcEntry.addStringAttributeToEntry(NMARdname, NMAValue);
+			EmmaEntry orEntry = new EmmaEntry(childDN);
+			orEntry.addStringAttributeToEntry(NMARdname, NMAValue);
 						
 			ArrayList<String>  ocOC = new ArrayList<String>();
 			ocOC.add("top");
@@ -142,8 +142,8 @@ public class RoutingTree {
 			String[] ocOCArray = new String[ocOC.size()];
 			ocOC.toArray(ocOCArray);
 			
-			dcEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, ocOCArray);
-			DSAConnectionManager.getDSAConnection().apply(dcEntry, null);
+			orEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, ocOCArray);
+			DSAConnectionManager.getDSAConnection().apply(orEntry, null);
 		}
 		return childDN;
 	}

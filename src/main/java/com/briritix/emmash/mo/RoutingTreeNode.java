@@ -266,8 +266,8 @@ public class RoutingTreeNode {
 				updateEntry.addAttribute(attr);
 			}
 		}
-		Entry n = new Entry(updateEntry);
-		ModifyEntry me = new ModifyEntry(routingTreeEntry, n);
+		Entry newEntry = new Entry(updateEntry);
+		ModifyEntry me = new ModifyEntry(routingTreeEntry, newEntry);
 		if (!me.hasChanges()) {
 			return 1;
 		}
@@ -275,7 +275,7 @@ public class RoutingTreeNode {
 		if (DSAConnectionManager.getDSAConnection().apply(me, null).getErrorValue() == 0) {
 			// The cached entry is replaced only on success, so the next diff is taken against what
 			// was last written.
-			routingTreeEntry = n;
+			routingTreeEntry = newEntry;
 		} else {
 			return 1;
 		}
