@@ -225,9 +225,9 @@ public class MHSMessageStore {
         // If this is an existing MHSMessageStore based on an existing entry
         // then we add all attributes that are not to be changed.
         if (myEntry != null) {
-            Iterator attrIter = myEntry.getAttributeIterator();
+            Iterator<Attribute> attrIter = myEntry.getAttributeIterator();
             while (attrIter.hasNext()) {
-                Attribute attr = (Attribute)attrIter.next();
+                Attribute attr = attrIter.next();
                 AttributeType attrType = attr.getAttributeType();
                
                 // Only these four attributes are rebuilt from the fields. Every other attribute,
@@ -254,12 +254,12 @@ public class MHSMessageStore {
             entry.addStringAttributeToEntry(DSAAttributes.msORAddressAttr, msORAddress.getString());
             entry.addDNAttributeToEntry(DSAAttributes.invokingServerAttr, sharedMSDn);
             // Ensure that the RDN is set correctly
-            Iterator tempIt = entryDN.getRDN(0).iterator();
+            Iterator<Attribute> tempIt = entryDN.getRDN(0).iterator();
 
             // Directory naming requires the RDN values to be present in the entry, so each
             // attribute of RDN 0 is added with its first value as a string.
             while (tempIt.hasNext()) {
-                Attribute rdnAttr = (Attribute)tempIt.next();
+                Attribute rdnAttr = tempIt.next();
                 entry.addStringAttributeToEntry(rdnAttr.getAttributeType(), rdnAttr.getValue(0).getString());
 
             }

@@ -451,7 +451,7 @@ public class RoutedUA {
 					tmp_atts.add(s);
 				}
 				Attribute[] atts;
-				atts = ((ArrayList<Attribute>) tmp_atts).toArray(new Attribute[0]);
+				atts = tmp_atts.toArray(new Attribute[0]);
 				tmp = new RDN(atts);
 				rdns.add(tmp);
 			} catch (Exception e) {
@@ -505,7 +505,7 @@ public class RoutedUA {
 				s.addValue(value);
 				tmp_atts.add(s);
 				Attribute[] atts;
-				atts = (tmp_atts).toArray(new Attribute[0]);
+				atts = tmp_atts.toArray(new Attribute[0]);
 				tmp = new RDN(atts);
 				rdns.add(tmp);
 			} catch (Exception e) {

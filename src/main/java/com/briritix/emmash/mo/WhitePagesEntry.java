@@ -207,8 +207,8 @@ public class WhitePagesEntry
 			parentDn = ActiveProfile.getWhitePagesDNAlways();
 		}
 		
-		for (Object rdn : parentDn) {
-	    	tempCArr.add((RDN) rdn);
+		for (RDN rdn : parentDn) {
+	    	tempCArr.add(rdn);
 	    }	
 		
 		myDn = new DN(tempCArr.toArray(new RDN[]{}));
@@ -563,9 +563,9 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 	EmmaEntry newEntry = new EmmaEntry(dn);
 	
 	if(this.myEntry != null){
-	    Iterator<?> attrIter = this.myEntry.getAttributeIterator();
+	    Iterator<Attribute> attrIter = this.myEntry.getAttributeIterator();
 	    while (attrIter.hasNext()) {
-		Attribute att = (Attribute)attrIter.next();
+		Attribute att = attrIter.next();
 		AttributeType attType = att.getAttributeType();
 		if(attType.equals(DSAAttributes.objectClassAttr)){
 		    ArrayList<String> tempArr = new ArrayList<String>();
