@@ -784,8 +784,7 @@ public class BilateralAgreement
 			dayWeek.setValue(new BitString("1111111"));// every day of the week
 			
 			
-			Schedule temp = new Schedule(0, true, 8, 0, 60*24, dayWeek);
-			MhsAssociation.add(temp);
+			MhsAssociation.add(new Schedule(0, true, 8, 0, 60*24, dayWeek));
 		}
 				
 		setChannelAttributes(ent);

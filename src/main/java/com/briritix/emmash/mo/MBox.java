@@ -120,8 +120,7 @@ public class MBox {
 	
 	public Indication delete() throws DSAPIException {
 		DeleteEntry deleteEntryObject = new DeleteEntry(mboxDN);
-		Indication returnIndication = DSAConnectionManager.getDSAConnection().apply(deleteEntryObject, null);
-		return returnIndication;
+		return DSAConnectionManager.getDSAConnection().apply(deleteEntryObject, null);
 	}
 
 	/**

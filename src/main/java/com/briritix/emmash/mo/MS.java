@@ -476,8 +476,7 @@ public class MS {
 		// Written only when there is at least one variable, so no empty multi-valued attribute is
 		// sent.
 		if (msBriritixVariable!=null&&msBriritixVariable.size()>0){
-			String[] msBriritixVariable_malloc = new String[msBriritixVariable.size()];
-			theICamEntry.addStringArrayAttributeToEntry(DSAAttributes.msBriritixVariableAttr, msBriritixVariable.toArray(msBriritixVariable_malloc));
+			theICamEntry.addStringArrayAttributeToEntry(DSAAttributes.msBriritixVariableAttr, msBriritixVariable.toArray(new String[msBriritixVariable.size()]));
 		}
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.msIndexRootAttr, msIndexRoot);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.msBusyRetriesAttr, numBusyRetries);
@@ -571,8 +570,7 @@ public class MS {
 		if ((isSecureClass==true)&&(BriritixStringUtils.isBlank(serviceName))) {
 			listObjectClasses.removeIf(oc -> oc.equalsIgnoreCase("securedServiceObject"));
 		}
-		String[] listObjectClasses_malloc = new String[0];
-		tempEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,listObjectClasses.toArray(listObjectClasses_malloc));
+		tempEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr,listObjectClasses.toArray(new String[0]));
 		tempEntry.addStringAttributeToEntry(DSAAttributes.presentationAddressAttr, this.msPAddress);
 		tempEntry.addBooleanAttributeToEntry(DSAAttributes.snmpAttr, SNMP_ON);
 		tempEntry.addStringAttributeToEntry(DSAAttributes.agentXSocketAttr, AgentXSocket);
@@ -595,8 +593,7 @@ public class MS {
 		tempEntry.addStringAttributeToEntry(DSAAttributes.msMaxSearchesAttr, DSASearchesAllowed);
 		tempEntry.addStringAttributeToEntry(DSAAttributes.msBusyRetriesAttr, numBusyRetries);
 		if (msBriritixVariable!=null&&msBriritixVariable.size()>0){
-			String[] emmashPAddStringMalloc = new String[msBriritixVariable.size()];
-			tempEntry.addStringArrayAttributeToEntry(DSAAttributes.msBriritixVariableAttr, msBriritixVariable.toArray(emmashPAddStringMalloc));
+			tempEntry.addStringArrayAttributeToEntry(DSAAttributes.msBriritixVariableAttr, msBriritixVariable.toArray(new String[msBriritixVariable.size()]));
 		}
 		tempEntry.addStringAttributeToEntry(DSAAttributes.msIndexRootAttr, msIndexRoot);
 		tempEntry.addStringAttributeToEntry(DSAAttributes.p7ResponderARAttr,p7ResponderAR);

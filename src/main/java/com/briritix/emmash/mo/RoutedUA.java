@@ -311,8 +311,7 @@ public class RoutedUA {
 	public boolean entryExists() throws DSAPIException {
 		// Reads the orAddress field directly. When it is unset, the relative DN is empty and this
 		// checks whether routingTreeDN itself exists.
-		DN tmp = RoutedUA.OrAddressToRoutingTreeDn(orAddress).getRelocatedDN(new DN(), routingTreeDN);
-		return DSAConnectionManager.entryExists(tmp);
+		return DSAConnectionManager.entryExists(RoutedUA.OrAddressToRoutingTreeDn(orAddress).getRelocatedDN(new DN(), routingTreeDN));
 	}
 
 	public static ORAddress routingTreeDnToOrAddress(DN rootDN, DN dn) {

@@ -360,8 +360,7 @@ public class Schedule {
 		try {
 			int hh=Integer.parseInt(hhmmArr[0]);
 			int mm=Integer.parseInt(hhmmArr[1]);
-			int res=(hh*60)+mm;
-			return res;
+			return (hh*60)+mm;
 			
 		} catch (NumberFormatException e) {
 			return 0;

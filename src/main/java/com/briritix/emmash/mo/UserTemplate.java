@@ -262,8 +262,7 @@ public class UserTemplate {
 
 	public Indication delete() throws DSAPIException {
 		DeleteEntry de=new DeleteEntry(myDN);
-		Indication res=DSAConnectionManager.getDSAConnection().apply(de,null);
-		return res;
+		return DSAConnectionManager.getDSAConnection().apply(de,null);
 	}
 	
 	/**
