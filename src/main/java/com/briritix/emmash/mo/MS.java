@@ -116,8 +116,8 @@ public class MS {
 		String[] MSBriritixVariableStringArray = DSAConnectionManager.getMultipleAttributeStrValue(requiredEntry, DSAAttributes.msBriritixVariableAttr,true);
 		if (MSBriritixVariableStringArray!=null) {
 			msBriritixVariable = new ArrayList<String>(MSBriritixVariableStringArray.length);
-			for (int emmashPAddDex=0;emmashPAddDex<MSBriritixVariableStringArray.length;emmashPAddDex++) {
-				msBriritixVariable.add(MSBriritixVariableStringArray[emmashPAddDex]);
+			for (int i=0;i<MSBriritixVariableStringArray.length;i++) {
+				msBriritixVariable.add(MSBriritixVariableStringArray[i]);
 			}
 		}		
 		serviceName = DSAConnectionManager.getSimpleAttributeStrValue(requiredEntry, DSAAttributes.serviceNameAttr, true);
@@ -137,8 +137,8 @@ public class MS {
 	}
 	//Used to create new MS..., so set the DN using its name
 	public MS(String msName) throws BadDNException, BadValueException {
-		RDN ICam = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,msName);
-		this.msDN = ActiveProfile.getMHSStartDN().getChildDN(ICam);  
+		RDN msRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,msName);
+		this.msDN = ActiveProfile.getMHSStartDN().getChildDN(msRDN);  
 	}
 	
 	public DN getMsDN() {
@@ -368,14 +368,14 @@ public class MS {
 		if (msBriritixVariable==null) {
 			msBriritixVariable = new ArrayList<String>();
 		} else {
-			for (int emmashPAddDex=0;emmashPAddDex<msBriritixVariable.size();emmashPAddDex++) {
-				String[] quickVar = splitVar(msBriritixVariable.get(emmashPAddDex));
+			for (int i=0;i<msBriritixVariable.size();i++) {
+				String[] quickVar = splitVar(msBriritixVariable.get(i));
 				if ((quickVar!=null)&&(quickVar.length==2)) {
 					if (quickVar[0].compareTo(varName)==0) {
 						if (varValue==null||varValue.isEmpty()) {
-							msBriritixVariable.remove(emmashPAddDex);
+							msBriritixVariable.remove(i);
 						} else {
-							msBriritixVariable.set(emmashPAddDex, varName+" # "+varValue);
+							msBriritixVariable.set(i, varName+" # "+varValue);
 						}
 						return;
 					}
@@ -395,8 +395,8 @@ public class MS {
 		if (msBriritixVariable==null) {
 			return null;
 		}
-		for (int emmashPAddDex=0;emmashPAddDex<msBriritixVariable.size();emmashPAddDex++) {
-			String[] quickVar = splitVar(msBriritixVariable.get(emmashPAddDex));
+		for (int i=0;i<msBriritixVariable.size();i++) {
+			String[] quickVar = splitVar(msBriritixVariable.get(i));
 			if ((quickVar!=null)&&(quickVar.length==2)) {
 				if (quickVar[0].compareTo(varName)==0) {
 					return quickVar[1];
@@ -419,9 +419,9 @@ public class MS {
 			return null;
 		}
 		String[] theValue = new String[2];
-		for (int emmashPAddDex=0;emmashPAddDex<2;emmashPAddDex++) {
-			if (retVar[emmashPAddDex]!=null) {
-				theValue[emmashPAddDex] = retVar[emmashPAddDex].trim();
+		for (int i=0;i<2;i++) {
+			if (retVar[i]!=null) {
+				theValue[i] = retVar[i].trim();
 			}
 		}
 		return theValue;
@@ -436,12 +436,12 @@ public class MS {
 	 */
 	public void createMessageStore() throws DSAPIException {
 		String commonName = msDN.getRDN().toUIString();
-		RDN chickenNugget = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,commonName);
-		DN nicamNameDN = ActiveProfile.getMSGroupNameDN().getChildDN(chickenNugget);
-		RDN cheeseBurger = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,commonName);
+		RDN groupRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,commonName);
+		DN nicamNameDN = ActiveProfile.getMSGroupNameDN().getChildDN(groupRDN);
+		RDN msRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr,commonName);
 		// This local msDN is rebuilt from the cn of the field, and it shadows the field for the
 		// rest of the method.
-		DN msDN = ActiveProfile.getMHSStartDN().getChildDN(cheeseBurger);
+		DN msDN = ActiveProfile.getMHSStartDN().getChildDN(msRDN);
 		EmmaEntry theICamEntry = new EmmaEntry(msDN);
 		theICamEntry.addStringAttributeToEntry(DSAAttributes.cnAttr,commonName);
 		
