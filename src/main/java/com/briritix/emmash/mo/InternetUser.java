@@ -182,16 +182,16 @@ public abstract class InternetUser {
 	}
 
 	protected void loadSomAccessValues() throws DSAPIException{
-		ArrayList<String> temp=DSAConnectionManager.getSimpleAttributeStrValueAsArray(myEntry, DSAAttributes.somAccessRight, true);
+		ArrayList<String> storedValues=DSAConnectionManager.getSimpleAttributeStrValueAsArray(myEntry, DSAAttributes.somAccessRight, true);
 		// A missing attribute gives null here and adds no rights. The password is still read.
 		somAccessRights = new ArrayList<String>();
-		if(temp!=null){
-			for(String plop:temp){
+		if(storedValues!=null){
+			for(String storedValue:storedValues){
 				// Each stored value is upper-cased and split on commas, so "read,write" adds
 				// "READ" and "WRITE". The list holds only the stored rights.
-				String[] onePlop=plop.toUpperCase().split(",");
-				for(int ind=0; ind<onePlop.length;++ind){
-				somAccessRights.add(onePlop[ind]);
+				String[] rights=storedValue.toUpperCase().split(",");
+				for(int ind=0; ind<rights.length;++ind){
+				somAccessRights.add(rights[ind]);
 			}}
 		}
 		
@@ -580,14 +580,14 @@ public abstract class InternetUser {
 	}
 
 	/**
-	 * Builds the entry to write. When newEntry is true, myEntry must be non-null: its attributes
+	 * Builds the entry to write. When fromExistingEntry is true, myEntry must be non-null: its attributes
 	 * are copied except those isUserAttribute claims, and objectClass is rebuilt as the existing
 	 * values plus whatever addOC adds. When it is false, objectClass comes only from addOC.
 	 */
-	protected EmmaEntry getUpdatedEntry(DN dn, boolean newEntry) throws DSAPIException {
+	protected EmmaEntry getUpdatedEntry(DN dn, boolean fromExistingEntry) throws DSAPIException {
 		EmmaEntry entCreator = new EmmaEntry(dn);
 
-		if (newEntry) {
+		if (fromExistingEntry) {
 			Iterator<Attribute> allAttributes = myEntry.getAttributeIterator();
 			while (allAttributes.hasNext()) {
 				Attribute curAttr = allAttributes.next();
