@@ -131,8 +131,8 @@ public class MBox {
 	 */
 	public void createMBox() throws DSAPIException {
 		String mboxName = mboxDN.getRDN().toUIString();
-		RDN newDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mboxName);
-		DN newMBoxDN = ActiveProfile.getMboxesGroupNameDN().getChildDN(newDN);		
+		RDN newRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mboxName);
+		DN newMBoxDN = ActiveProfile.getMboxesGroupNameDN().getChildDN(newRDN);		
 		
 		EmmaEntry newEntry = new EmmaEntry(newMBoxDN);
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mboxName);

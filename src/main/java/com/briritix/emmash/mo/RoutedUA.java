@@ -589,7 +589,7 @@ public class RoutedUA {
 	private EmmaEntry getUpdatedEntry(DN constructedDN) throws BadValueException, BadSyntaxException, NotImplementedException, DSAPIException {
 		EmmaEntry newEntry = new EmmaEntry(constructedDN);
 
-		ArrayList<String> varArrayList = new ArrayList<String>();
+		ArrayList<String> objectClassList = new ArrayList<String>();
 		
 		// An entry that already exists is treated as an update even if this object never loaded
 		// it; myEntry is then fetched here, which is why saveToDSA must call this before building
@@ -636,10 +636,10 @@ public class RoutedUA {
 						synList.add(new DN(someVal.getString()));						
 					}
 				} else if (origAttType.equals(DSAAttributes.objectClassAttr)) {
-					int objectClassTest = origAttribute.getValueCount();
+					int numObjectClasses = origAttribute.getValueCount();
 					Attribute safeObjectClassAttr = null;
 					// drop the object classes that are re-added below as needed
-					for (int k = 0; k < objectClassTest; k++) {
+					for (int k = 0; k < numObjectClasses; k++) {
 						AttributeValue someVal = origAttribute.getValue(k);
 						// These three object classes are dropped here and re-added further down
 						// only while their fields still call for them, so clearing synonymList,
@@ -665,9 +665,9 @@ public class RoutedUA {
 			
 			String rdnStr = null;
 			
-			varArrayList.add("top");
-			varArrayList.add("routingInformation");
-			varArrayList.add("routedUA");
+			objectClassList.add("top");
+			objectClassList.add("routingInformation");
+			objectClassList.add("routedUA");
 			newEntry.addStringAttributeToEntry(DSAAttributes.subtreeInformationAttr, "ALL-CHILDREN-PRESENT");
 			
 			
@@ -676,7 +676,7 @@ public class RoutedUA {
 			// down to OU(0).
 			if (orAddress.getCommonName()!=null) {
 				newEntry.addStringAttributeToEntry(DSAAttributes.mhsCommonNameAttr, orAddress.getCommonName());
-				varArrayList.add("mHSNamedObject");
+				objectClassList.add("mHSNamedObject");
 				rdnStr = orAddress.getCommonName();
 			}
 			else if (orAddress.getSurname()!=null) {
@@ -693,53 +693,53 @@ public class RoutedUA {
 					newEntry.addStringAttributeToEntry(DSAAttributes.mhsGivenNameAttr, orAddress.getGivenName());
 				}
 				
-				varArrayList.add("mHSPerson");
+				objectClassList.add("mHSPerson");
 				rdnStr = orAddress.getSurname();
 			}
 			else if (orAddress.getOU(3)!=null) {
 				newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationalUnitNameAttr, orAddress.getOU(3));
-				varArrayList.add("mHSOrganisationUnit");
+				objectClassList.add("mHSOrganisationUnit");
 				rdnStr = orAddress.getOU(3);
 			}
 			else if (orAddress.getOU(2)!=null) {
 				newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationalUnitNameAttr, orAddress.getOU(2));
-				varArrayList.add("mHSOrganisationUnit");
+				objectClassList.add("mHSOrganisationUnit");
 				rdnStr = orAddress.getOU(2);
 			}
 			else if (orAddress.getOU(1)!=null) {
 				newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationalUnitNameAttr, orAddress.getOU(1));
-				varArrayList.add("mHSOrganisationUnit");
+				objectClassList.add("mHSOrganisationUnit");
 				rdnStr = orAddress.getOU(1);
 			}
 			else if (orAddress.getOU(0)!=null) {
 				newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationalUnitNameAttr, orAddress.getOU(0));
-				varArrayList.add("mHSOrganisationUnit");
+				objectClassList.add("mHSOrganisationUnit");
 				rdnStr = orAddress.getOU(0);
 			}
 			
 			if (dlEntryDN!=null) {
-				varArrayList.add("dlEntryData");
+				objectClassList.add("dlEntryData");
 			}// end isDL
 			// A P3 user gets message store attributes only when an MTS password is set. The entry
 			// then names itself as its message store, and cn falls back to "unknown" when no
 			// naming component was found.
 			if (myType==RoutedUA.X400_P3_USER && mtsPassword!=null) {
-				varArrayList.add("applicationEntity");
+				objectClassList.add("applicationEntity");
 				newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, rdnStr==null?"unknown":rdnStr);
 				newEntry.addStringAttributeToEntry(DSAAttributes.presentationAddressAttr, "NS+");
-				varArrayList.add("mhsMessageStore");
-				varArrayList.add("briritixServer");	
+				objectClassList.add("mhsMessageStore");
+				objectClassList.add("briritixServer");	
 				
 				newEntry.addStringAttributeToEntry(DSAAttributes.serverTypeAttr, "STATIC#STATIC");
-				varArrayList.add("authenticatedMessageStore");
+				objectClassList.add("authenticatedMessageStore");
 				newEntry.addStringAttributeToEntry(DSAAttributes.mtsPasswordAttr, mtsPassword);
-				varArrayList.add("icMessageStore");
+				objectClassList.add("icMessageStore");
 				newEntry.addStringAttributeToEntry(DSAAttributes.mailboxRootAttr, "NOTUSED");	
 				newEntry.addStringAttributeToEntry(DSAAttributes.msORAddressAttr, orAddress.getString());
 				mhsMessageStoreName = constructedDN;
 			}
 
-			String objectClassVals[] = varArrayList.toArray(new String[] {});
+			String objectClassVals[] = objectClassList.toArray(new String[] {});
 			newEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, objectClassVals);
 		}
 		
@@ -853,9 +853,9 @@ public class RoutedUA {
 			
 			
 			EmmaEntry newEntry = new EmmaEntry(getMeTo);
-			ArrayList<String> tmp = new ArrayList<String>();
-			tmp.add("top");
-			tmp.add("routingInformation");
+			ArrayList<String> objectClasses = new ArrayList<String>();
+			objectClasses.add("top");
+			objectClasses.add("routingInformation");
 
 			// find all the values and object classes that need to be added
 			RDN rdn = getMeTo.getRDN();
@@ -868,24 +868,24 @@ public class RoutedUA {
 				atType = attr.getAttributeType();
 				if (atType.equals(DSAAttributes.mhsOrganizationalUnitNameAttr)) {
 					newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationalUnitNameAttr, attr.getValue(0).getString());
-					tmp.add("mHSOrganisationUnit");
+					objectClasses.add("mHSOrganisationUnit");
 				} else if (atType.equals(DSAAttributes.mhsOrganizationNameAttr)) {
 					newEntry.addStringAttributeToEntry(DSAAttributes.mhsOrganizationNameAttr, attr.getValue(0).getString());
-					tmp.add("mHSOrganisation");
+					objectClasses.add("mHSOrganisation");
 				} else if (atType.equals(DSAAttributes.pRMDNameAttr)) {
 					newEntry.addStringAttributeToEntry(DSAAttributes.pRMDNameAttr, attr.getValue(0).getString());
-					tmp.add("pRMD");
+					objectClasses.add("pRMD");
 				} else if (atType.equals(DSAAttributes.aDMDNameAttr)) {
 					newEntry.addStringAttributeToEntry(DSAAttributes.aDMDNameAttr, attr.getValue(0).getString());
-					tmp.add("aDMD");
+					objectClasses.add("aDMD");
 				} else if (atType.equals(DSAAttributes.countryNameAttr)) {
 					newEntry.addStringAttributeToEntry(DSAAttributes.countryNameAttr, attr.getValue(0).getString());
-					tmp.add("Country");
-					tmp.add("mhsCountry");
+					objectClasses.add("Country");
+					objectClasses.add("mhsCountry");
 				}
 			}
 			// add all the object classes
-			String tmp_classes[] = tmp.toArray(new String[0]);
+			String tmp_classes[] = objectClasses.toArray(new String[0]);
 			newEntry.addStringArrayAttributeToEntry(DSAAttributes.objectClassAttr, tmp_classes);
 			
 			// save to DSA

@@ -187,10 +187,10 @@ public class Schedule {
 			res.setSchedule(sch);
 		}
 		else {
-			MHSR.Association_when_interval integ=new MHSR.Association_when_interval();
-			integ.setStart(this.intervalStartTimeUTC);
-			integ.setStop(this.intervalEndTimeUTC);
-			res.setInterval(integ);
+			MHSR.Association_when_interval interval=new MHSR.Association_when_interval();
+			interval.setStart(this.intervalStartTimeUTC);
+			interval.setStop(this.intervalEndTimeUTC);
+			res.setInterval(interval);
 		}
 		
 		res.setPriority(this.minPriority);

@@ -191,15 +191,15 @@ public class WhitePagesEntry
 		// commonName is preferred over orgUnit for the leaf RDN. The leaf goes first, followed by
 		// parentDn's RDNs in the order parentDn yields them. For example, cn=X under ou=P,o=Q
 		// gives cn=X,ou=P,o=Q.
-		RDN cn1 = null;
+		RDN leafRDN = null;
 		if(this.commonName != null){
-		    cn1 = this.commonName;
+		    leafRDN = this.commonName;
 		}else{
-		    cn1 = this.orgUnit;
+		    leafRDN = this.orgUnit;
 		}
-		ArrayList<RDN> tempCArr = new ArrayList<RDN>();
+		ArrayList<RDN> rdns = new ArrayList<RDN>();
 		//Building DN..
-		tempCArr.add(cn1);
+		rdns.add(leafRDN);
 		
 		// A null parent is replaced by the white pages base DN and kept on the object, so later
 		// calls reuse it.
@@ -208,10 +208,10 @@ public class WhitePagesEntry
 		}
 		
 		for (RDN rdn : parentDn) {
-	    	tempCArr.add(rdn);
+	    	rdns.add(rdn);
 	    }	
 		
-		myDn = new DN(tempCArr.toArray(new RDN[]{}));
+		myDn = new DN(rdns.toArray(new RDN[]{}));
     }
     /**Class construction
      */
@@ -570,7 +570,7 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 		if(attType.equals(DSAAttributes.objectClassAttr)){
 		    ArrayList<String> tempArr = new ArrayList<String>();
 		    int valCount = att.getValueCount();
-		    boolean isMailUser = false, isUser = false, isXMPPUser = false, isFTBEUser = false, isAFTNUser = false, isNHSUser = false, isOrgRole = false, isOrgUnit = false, isCellPhone = false, isPager = false, isEmailUser = false;
+		    boolean isMailUser = false, isUser = false, isXMPPUser = false, isFTBEUser = false, isAFTNUser = false, isAuthUser = false, isOrgRole = false, isOrgUnit = false, isCellPhone = false, isPager = false, isEmailUser = false;
 		    for (int countVar = 0; countVar < valCount; countVar++) {
 			AttributeValue val = att.getValue(countVar);
 			if(val.compareTo(DSAAttributes.mhsUserObjectClass) == 0){
@@ -580,7 +580,7 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 			    isFTBEUser = true;
 			}
 			if(val.compareTo(DSAAttributes.mhsAuthUserObjectClass) == 0){
-			    isNHSUser = true;
+			    isAuthUser = true;
 			}
 			if(val.compareTo(DSAAttributes.atnAmhsUserObjectClass) == 0){
 			    isAFTNUser = true;
@@ -655,9 +655,9 @@ public WhitePagesEntry(Entry entry) throws DSAPIException, NotAuthorizedExceptio
 			    tempArr.remove("ftbeUser");
 			}
 
-			if(!isNHSUser && ((this.mhsUserGroups != null && this.mhsUserGroups.size() > 0) || (this.mhsClosedUserGroups != null && this.mhsClosedUserGroups.size() > 0))){
+			if(!isAuthUser && ((this.mhsUserGroups != null && this.mhsUserGroups.size() > 0) || (this.mhsClosedUserGroups != null && this.mhsClosedUserGroups.size() > 0))){
 			    tempArr.add("mhsAuthUser");
-			}else if(isNHSUser && ((this.mhsUserGroups == null || this.mhsUserGroups.size() == 0) && (this.mhsClosedUserGroups == null || this.mhsClosedUserGroups.size() == 0) )){
+			}else if(isAuthUser && ((this.mhsUserGroups == null || this.mhsUserGroups.size() == 0) && (this.mhsClosedUserGroups == null || this.mhsClosedUserGroups.size() == 0) )){
 			    tempArr.remove("mhsAuthUser");
 			}
 
