@@ -120,8 +120,7 @@ public class MBox {
 	
 	public Indication delete() throws DSAPIException {
 		DeleteEntry deleteEntryObject = new DeleteEntry(mboxDN);
-		Indication returnIndication = DSAConnectionManager.getDSAConnection().apply(deleteEntryObject, null);
-		return returnIndication;
+		return DSAConnectionManager.getDSAConnection().apply(deleteEntryObject, null);
 	}
 
 	/**
@@ -132,8 +131,8 @@ public class MBox {
 	 */
 	public void createMBox() throws DSAPIException {
 		String mboxName = mboxDN.getRDN().toUIString();
-		RDN newDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mboxName);
-		DN newMBoxDN = ActiveProfile.getMboxesGroupNameDN().getChildDN(newDN);		
+		RDN newRDN = DSAConnectionManager.getRDN(DSAAttributes.cnAttr, mboxName);
+		DN newMBoxDN = ActiveProfile.getMboxesGroupNameDN().getChildDN(newRDN);		
 		
 		EmmaEntry newEntry = new EmmaEntry(newMBoxDN);
 		newEntry.addStringAttributeToEntry(DSAAttributes.cnAttr, mboxName);
